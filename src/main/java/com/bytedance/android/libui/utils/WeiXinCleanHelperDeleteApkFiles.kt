@@ -1,0 +1,38 @@
+package com.bytedance.android.libui.utils
+
+import android.widget.Toast
+import android.os.Build
+import android.provider.MediaStore
+
+suspend fun deleteApkFiles(
+    apkFiles: List<GarbageCleanHelper.GarbageApk>,
+    mm: WeiXinCleanHelper,
+    complete: () -> Unit
+) {
+    // An empty list does nothing: no toast is shown and complete is never called.
+    if (apkFiles.isNotEmpty()) {
+        val contentResolver = mm.activity.contentResolver
+        // 使用 MediaStore 删除文件
+        val mediaStoreUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            MediaStore.Files.getContentUri("external")
+        } else {
+            MediaStore.Files.getContentUri("external")
+        }
+
+        // Each path is bound as a selection argument to match the _data column exactly; true means
+        // at least one row was removed.
+        val deleteResults = apkFiles.map { file ->
+            val where = "_data = ?"
+            val selectionArgs = arrayOf(file.path)
+            val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            deleted > 0 // 删除成功返回 true
+        }
+        // complete() below runs on the caller's thread, outside this UI-thread block.
+        mm.activity.runOnUiThread {
+            Toast.makeText(mm.activity, "删除成功", Toast.LENGTH_LONG).show()
+
+        }
+        complete()
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.bytedance.android.libui.utils
+
+import android.os.Build
+import android.provider.MediaStore
+import android.widget.Toast
+
+ suspend fun deleteFiles(
+    documents: List<WeiXinCleanHelper.DocumentFile>,
+    mm: WeiXinCleanHelper,
+    complete: () -> Unit
+) {
+    // An empty list does nothing, and complete is never called.
+    if (documents.isNotEmpty()) {
+        val contentResolver = mm.activity.contentResolver
+
+        // 使用 MediaStore 删除文件
+        val mediaStoreUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            MediaStore.Files.getContentUri("external")
+        } else {
+            MediaStore.Files.getContentUri("external")
+        }
+
+        val deleteResults = documents.map { file ->
+            val where = "_data = ?"
+            val selectionArgs = arrayOf(file.path)
+            // A path with no matching row is not an error; delete simply returns 0.
+            val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            deleted > 0 // 删除成功返回 true
+        }
+
+        // Here, unlike deleteApkFiles, complete runs on the UI thread after the toast.
+        mm.activity.runOnUiThread {
+            Toast.makeText(mm.activity, "删除成功", Toast.LENGTH_LONG).show()
+            complete()
+        }
+    }
+}

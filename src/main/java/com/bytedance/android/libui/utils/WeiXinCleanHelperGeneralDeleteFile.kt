@@ -1,0 +1,24 @@
+package com.bytedance.android.libui.utils
+
+import android.content.ContentResolver
+import android.net.Uri
+
+/**
+ * Has no suspension point of its own, so the caller's dispatcher decides which thread runs the
+ * delete.
+ */
+suspend fun generalDeleteFile(
+    path: String,
+    contentResolver: ContentResolver,
+    mediaStoreUri: Uri
+): Boolean {
+    // 使用 MediaStore 删除文件
+    val where = "_data = ?"
+    val selectionArgs = arrayOf(path)
+    // The path is bound as an argument, not spliced into the SQL.
+    val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+    val deleteResults =
+        deleted > 0 // 删除成功返回 true
+
+     return deleteResults
+}

@@ -1,0 +1,11 @@
+package com.core.web
+
+import com.core.web.base.BaseWebView
+
+/**
+ * Neither parameter is declared val, so nothing is stored as a property.
+ */
+internal class JsCallbackRequest(
+    webView: BaseWebView,
+    cbId: String
+)
