@@ -5,7 +5,7 @@ import com.core.web.base.BaseWebView
 /**
  * Neither parameter is declared val, so nothing is stored as a property.
  */
-internal class JsCallbackRequest(
+class JsCallbackRequest(
     webView: BaseWebView,
     cbId: String
 )

@@ -41,11 +41,11 @@ class FastTranslationActivity : BaseActivity<AuditActivityConversationTranslateB
         // saved.
         if (currentSourceText.isNotEmpty() && currentTargetText.isNotEmpty()) {
             val record = FavoriteRecord(
-                sourceText = currentSourceText,
-                targetText = currentTargetText,
-                sourceLanguage =
+                sourceLang = currentSourceText,
+                targetLang = currentTargetText,
+                sourceLangCode =
                     currentSourceLanguageCode,
-                targetLanguage = currentTargetLanguageCode,
+                targetLangCode = currentTargetLanguageCode,
             )
             FavoriteRecordsUtils.upsertRecord(this, record)
         }
@@ -83,7 +83,7 @@ class FastTranslationActivity : BaseActivity<AuditActivityConversationTranslateB
                         binding.newChatConversationLayout.visibility = View.VISIBLE
                         binding.edtInitialChat.visibility = View.GONE
                         binding.btnConfirm.visibility = View.GONE
-                        binding.tvFrom.text = sourceText // 显示原始请求的文本
+                        binding.tvFrom.setText(sourceText) // 显示原始请求的文本
                         binding.tvTo.text = translationResponse.translation // 显示回包中的翻译结果
                         // Each new result starts unfavourited, so the flag and the icon are reset
                         // together.
@@ -108,8 +108,8 @@ class FastTranslationActivity : BaseActivity<AuditActivityConversationTranslateB
         // A failed history write is only logged. The translation already shown is unaffected.
         try {
             val record = TranslateRecord(
-                sourceText = sourceText,
-                targetText = translationText,
+                sourceLang = sourceText,
+                targetLang = translationText,
             )
             TextTranslateRecordsUtils.upsertRecord(this, record)
         } catch (e: Exception) {

@@ -18,7 +18,7 @@ class PhotoTranslationActivity:BaseActivity<ActivityPhotoTranslationBinding>(){
     @SuppressLint("MissingPermission")
     override fun init() {
         binding.backImg.setOnClickListener { finish() }
-        com.gyf.immersionbar.i_2.j0(this).D()
+        com.gyf.immersionbar.ImmersionBar.with(this).init()
         binding.photoImage.setImageURI(Uri.parse(intent.getStringExtra(PHOTO_URI)))
         // Deferred until the view has been laid out, since drawToBitmap throws on a view that has
         // no size yet.

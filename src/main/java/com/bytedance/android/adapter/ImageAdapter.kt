@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
 import com.bytedance.android.R
 import com.bytedance.android.bean.PhotoImageBean
 
@@ -30,7 +30,7 @@ class ImageAdapter(
         // carries over to another row.
         holder.checkedStatus.isChecked = position == selectedPosition
         val image = images[position]
-        c.u(holder.itemView).q(image.uri).c().p0(holder.imageView)
+        Glide.with(holder.itemView).load(image.uri).centerCrop().into(holder.imageView)
     }
 
     override fun getItemCount(): Int = images.size

@@ -1,5 +1,6 @@
 package com.bytedance.android.bean
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -10,6 +11,6 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ErrorInfo(
-    val Code: String,
-    val Message: String
+    @SerializedName("Code") val code: String,
+    @SerializedName("Message") val message: String
 )

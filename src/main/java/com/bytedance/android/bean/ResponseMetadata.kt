@@ -1,5 +1,7 @@
 package com.bytedance.android.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 服务器响应元数据
  * 包含请求 ID、操作类型、版本、服务、区域和可选的错误信息
@@ -10,5 +12,5 @@ data class ResponseMetadata(
     val Version: String,
     val Service: String,
     val Region: String,
-    val Error: ErrorInfo? = null // 可选的错误信息
+    @SerializedName("Error") val error: ErrorInfo? = null // 可选的错误信息
 )

@@ -1,5 +1,6 @@
 package com.bytedance.android.bean
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 /**
@@ -8,10 +9,10 @@ import androidx.annotation.Keep
  */
 @Keep
 data class SubtitleInfo(
-    val Text: String, // 文本内容
-    val BeginTime: Long, // 开始时间
-    val EndTime: Long, // 结束时间
-    val Definite: Boolean, // 是否为确定结果
-    val Language: String, // 语言
-    val Sequence: Int // 序列号
+    @SerializedName("Text") val text: String, // 文本内容
+    @SerializedName("BeginTime") val beginTime: Long, // 开始时间
+    @SerializedName("EndTime") val endTime: Long, // 结束时间
+    @SerializedName("Definite") val definite: Boolean, // 是否为确定结果
+    @SerializedName("Language") val language: String, // 语言
+    @SerializedName("Sequence") val sequence: Int // 序列号
 )

@@ -1,8 +1,9 @@
 package com.bytedance.android.bean
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class TranslationImgBean(
-    val Image: String
+    @SerializedName("Image") val image: String
 )

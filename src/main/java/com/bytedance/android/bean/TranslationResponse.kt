@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 data class TranslationResponse(
-    val Subtitle: SubtitleInfo?, // 字幕信息，可能不存在
-    @SerializedName("ResponseMetaData") val ResponseMetadata: ResponseMetadata? // JSON 字段名为 ResponseMetaData
+    @SerializedName("Subtitle") val subtitle: SubtitleInfo?, // 字幕信息，可能不存在
+    @SerializedName("ResponseMetaData") val responseMetadata: ResponseMetadata? // JSON 字段名为 ResponseMetaData
 )

@@ -1,16 +1,17 @@
 package com.bytedance.android.bean
 
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class TranslationTextBean(
-    val TranslationList: List<Data>
+    @SerializedName("TranslationList") val translationList: List<Data>
 ) {
 
     @Keep
     data class Data(
-        val Translation: String,
-        val DetectedSourceLanguage: String
+        @SerializedName("Translation") val translation: String,
+        @SerializedName("DetectedSourceLanguage") val detectedSourceLanguage: String
     )
 
 }

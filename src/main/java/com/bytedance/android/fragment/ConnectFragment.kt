@@ -34,8 +34,8 @@ import com.bytedance.android.libui.utils.WeiXinCleanHelper
 import com.bytedance.android.utils.TextTranslateRecordsUtils
 import com.bytedance.android.utils.TranslateRecord
 
-import i.a.a.c
-import i.a.a.e.b
+import net.sourceforge.pinyin4j.PinyinHelper
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
 
 /**
  * ARouter registers this fragment under this path, so callers that navigate by path depend on the
@@ -465,12 +465,12 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
             //按语言名称的拼音排序
             if (this.size > 1) {
                 // Sort keys come from the display name (second), not the code. Each comparison
-                // builds a new b with d() applied and converts both names again, so every name is
+                // builds a new output format with restoreDefault() applied and converts both names again, so every name is
                 // converted many times during the sort.
                 sortWith { o1, o2 ->
                     compareValues(
-                        c.a(o1.second, b().apply { d() }, "", false),
-                        c.a(o2.second, b().apply { d() }, "", false)
+                        PinyinHelper.toHanYuPinyinString(o1.second, HanyuPinyinOutputFormat().apply { restoreDefault() }, "", false),
+                        PinyinHelper.toHanYuPinyinString(o2.second, HanyuPinyinOutputFormat().apply { restoreDefault() }, "", false)
                     )
                 }
             }

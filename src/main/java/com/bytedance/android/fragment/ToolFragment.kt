@@ -56,7 +56,7 @@ class ToolFragment : AppBaseFragment<FragmentHomeToolBinding>() {
         val combine = monthWithPlaceholders.map { dateInfo ->
             val record = records.find { it.date == dateInfo.date.time }
             val dailyRecord = record ?: DailyRecord(
-                dayNumber = dateInfo.number,
+                dayNumber = dateInfo.day,
                 date = dateInfo.date.time,
                 wasPunched = false,
                 isToday = dateInfo.isToday,

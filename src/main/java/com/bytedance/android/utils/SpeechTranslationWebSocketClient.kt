@@ -107,7 +107,7 @@ class SpeechTranslationWebSocketClient(
             val sub = betterSubtitle[0]
             val trans = betterSubtitle[1]
             val res = TranslationResult(
-                originalText = sub.text,
+                sourceText = sub.text,
                 translatedText = trans.text,
                 beginTime = sub.beginTime,
                 endTime = sub.endTime,

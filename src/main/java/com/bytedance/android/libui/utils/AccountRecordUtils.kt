@@ -106,25 +106,25 @@ object AccountRecordUtils {
             val day = calendar.get(Calendar.DAY_OF_MONTH)
             // The label's number comes from WEEK_OF_MONTH, so weeks 5 and 6 both render as 五.
             val weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH)
-            "${calendar.get(Calendar.MONTH) + 1}月$day日 周${toChinese(weekOfMonth)}"
+            "${calendar.get(Calendar.MONTH) + 1}月${day}日 周${toChinese(weekOfMonth)}"
         }
 
         return groupedMap.map {
             GroupedRecord(
-                records = it.value.sortedBy { record ->
+                accountRecords = it.value.sortedBy { record ->
                     val timeParts = record.recordTime.split(":")
                     // recordTime must be "H:mm"; a missing colon or non-digits throws. For
                     // example, "09:30" sorts as 9*60+30 = 570.
                     val hour = timeParts[0].toInt()
                     val minute = timeParts[1].toInt()
                     hour * 60 + minute // 将时间转换为总分钟数进行比较
-                },
-                date = it.key,
-                totalExpense = it.value.filter { record -> record.expenseType == 0 }
+                }.toMutableList(),
+                dateWeekInfo = it.key,
+                totalExpenses = it.value.filter { record -> record.expenseType == 0 }
                     .sumOf { record -> record.recordAmount },
                 totalIncome = it.value.filter { record -> record.expenseType == 1 }
                     .sumOf { record -> record.recordAmount },
-                dayTimeStamp = it.value.firstOrNull()?.recordDate ?: Date().time
+                date = it.value.firstOrNull()?.recordDate ?: Date().time
             )
         }.sortedByDescending { it.date }
     }

@@ -18,7 +18,7 @@ suspend fun getAdConfigCacheList(context: Context) = withContext(Dispatchers.IO)
     // failing.
     val adCache = adDir.listFiles()?.map {
         async {
-            adPackageCache(it, context = context)
+            adPackageCacheData(it, context = context)
         }
     }?.awaitAll()?.filterNotNull()?.filter { it.size > 0L } ?: emptyList()
     // Missing fixed directories measure zero bytes, so the size filter drops them.

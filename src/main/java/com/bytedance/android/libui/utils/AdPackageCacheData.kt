@@ -23,7 +23,7 @@ suspend fun adPackageCacheData(mPackage: File, context: Context): GarbageCleanHe
     // for deletion.
     val size = GarbageCleanHelper.getDirectorySize(filesDir, bdDownloadDir.name)
     return GarbageCleanHelper.GarbageCommonData(
-        ("$packageName广告缓存"),
+        ("${packageName}广告缓存"),
         size,
         DateInfoUtils.getDataUsageFormatted(size),
         listOf(bdDownloadDir.path),

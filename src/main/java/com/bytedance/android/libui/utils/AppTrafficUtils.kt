@@ -221,7 +221,7 @@ class AppTrafficUtils(private val context: Context) {
                         AppTraffic(
                             appName,
                             icon,
-                            todayTraffic = dayUsage,
+                            dailyTraffic = dayUsage,
                             monthlyTraffic = monthUsage,
                             weeklyTraffic = weekUsage,
                             packageName = it.packageName
@@ -285,10 +285,10 @@ class AppTrafficUtils(private val context: Context) {
                 appName = appName,
                 appIcon = icon,
                 packageName = packageName,
-                wifiTraffic = wifiTraffic,
-                dataTraffic = dataTraffic,
-                totalUsageTime = totalUsageTime,
-                openEvents = openStats
+                wifiUsage = wifiTraffic,
+                mobileUsage = dataTraffic,
+                totalTimeUsed = totalUsageTime,
+                events = openStats
             )
         }
     }

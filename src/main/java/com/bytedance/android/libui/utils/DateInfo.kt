@@ -4,7 +4,7 @@ import java.util.Calendar
 import java.util.Date
 
 data class DateInfo(
-    val number: Int,
+    val day: Int,
     val isToday: Boolean = false,
     val isYesterday: Boolean = false,
     val drawableInt: Int = 0,
@@ -26,11 +26,11 @@ data class DateInfo(
     }
 
     /**
-     * A number of 0 always counts as not in the future. Otherwise the result is true when the date
+     * A day of 0 always counts as not in the future. Otherwise the result is true when the date
      * is at or before now.
      */
     fun notInFuture(): Boolean {
-        if (number == 0) {
+        if (day == 0) {
             return true
         }
         val today = Date()

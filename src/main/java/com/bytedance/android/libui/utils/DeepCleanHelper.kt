@@ -224,7 +224,7 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
             context = activity,
             title = "清理",
             message = "确认删除${filesNum}此文件？",
-            onConfirm = callback
+            onPositiveButtonClicked = callback
         )
         appOpsPermissionDialog?.show()
     }

@@ -205,9 +205,9 @@ object GarbageCleanHelper {
     }
 
 
-    private var apkFilesCallback: ((List<GarbageApk>) -> Unit)? = null
-    private var netCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
-    private var adCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
+    internal var apkFilesCallback: ((List<GarbageApk>) -> Unit)? = null
+    internal var netCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
+    internal var adCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
 
     fun setApkFilesCallback(callback: (List<GarbageApk>) -> Unit) {  // 设置回调函数
         apkFilesCallback = callback
@@ -248,7 +248,7 @@ object GarbageCleanHelper {
      * Children go first because File.delete fails on a non-empty directory. If listFiles returns
      * null, nothing is deleted, not even file itself. Results of delete are not checked.
      */
-    private fun deleteDirectory(file: File) {
+    internal fun deleteDirectory(file: File) {
         val files = file.listFiles() ?: return
         for (child in files) {
             if (child.isDirectory) {
@@ -260,7 +260,7 @@ object GarbageCleanHelper {
         file.delete()
     }
 
-    private fun getAppName(context: Context, packageName: String?): String? {
+    internal fun getAppName(context: Context, packageName: String?): String? {
         // Returns null for a null package or one that is not installed.
         if (packageName == null) return null
         return try {
@@ -273,7 +273,7 @@ object GarbageCleanHelper {
         }
     }
 
-    private fun getPackageIcon(context: Context, packageName: String?): Drawable? {
+    internal fun getPackageIcon(context: Context, packageName: String?): Drawable? {
         if (packageName == null) return null
         return try {
             val packageManager = context.packageManager
@@ -288,7 +288,7 @@ object GarbageCleanHelper {
     /**
      * 计算目录（或文件）占用的大小
      */
-    private suspend fun getDirectorySize(
+    internal suspend fun getDirectorySize(
         root: File = Environment.getExternalStorageDirectory(),
         path: String
     ): Long = withContext(Dispatchers.IO) {
@@ -362,7 +362,7 @@ object GarbageCleanHelper {
     /**
      * 获取广告缓存的数据列表
      */
-    private suspend fun getAdConfigCacheList(
+    internal suspend fun getAdConfigCacheList(
         context: Context
     ): List<GarbageCommonData> = withContext(Dispatchers.IO) {
         val result = mutableListOf<GarbageCommonData>()
@@ -386,7 +386,7 @@ object GarbageCleanHelper {
     /**
      * 获取网络缓存的数据列表
      */
-    private suspend fun obtainNetworkCacheList(
+    internal suspend fun obtainNetworkCacheList(
         context: Context
     ): List<GarbageCommonData> = withContext(Dispatchers.IO) {
         val result = mutableListOf<GarbageCommonData>()
@@ -415,7 +415,7 @@ object GarbageCleanHelper {
     /**
      * 获取腾讯系应用的缓存列表
      */
-    private suspend fun getTencentBackups(
+    internal suspend fun getTencentBackups(
         context: Context
     ): List<GarbageCommonData> = withContext(Dispatchers.IO) {
         val result = mutableListOf<GarbageCommonData>()

@@ -9,10 +9,10 @@ import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KClass
 
 /**
- * Adapter that inflates VB by reflection and hands each item to bindingBlock.
+ * Adapter that inflates VB by reflection and hands each item to bindBlock.
  */
 class GenericAdapter<T, VB : ViewBinding>(
-    private val bindingBlock: (binding: VB, item: T) -> Unit,
+    private val bindBlock: (binding: VB, item: T) -> Unit,
     private val viewBindingClass: KClass<VB>
 ) : ListAdapter<T, GenericAdapter.ViewHolder<T, VB>>(
     object : DiffUtil.ItemCallback<T>() {
@@ -50,6 +50,6 @@ class GenericAdapter<T, VB : ViewBinding>(
             false
         ) as VB
 
-        return ViewHolder(binding, bindingBlock)
+        return ViewHolder(binding, bindBlock)
     }
 }

@@ -11,7 +11,7 @@ inline fun <T, reified VB : ViewBinding> RecyclerView.setAdapter(
 ) : GenericAdapter<T, VB> {
     // VB is reified so that its class can be passed for reflective inflation.
     val adapter = GenericAdapter(
-        bindingBlock = bindingBlock,
+        bindBlock = bindingBlock,
         viewBindingClass = VB::class
     )
     return adapter

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
  * listener callbacks. It registers itself on the activity's lifecycle at construction and
  * unregisters at ON_DESTROY.
  */
-class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObserver{
+class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObserver{
 
     companion object {
         /**
@@ -147,8 +147,8 @@ class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObser
                 // Images do not have duration
                 val duration = if (isVideo) {
                     // One MediaMetadataRetriever open per video row, so video listing is much
-                    // slower than image listing. A failed lookup is formatted as duration 0.
-                    ComponentUtils.formatVideoDuration(getVideoDuration(id) ?: 0L)
+                    // slower than image listing. A failed lookup counts as duration 0.
+                    getVideoDuration(id) ?: 0L
                 } else {
                     null
                 }
@@ -158,10 +158,10 @@ class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObser
                         path = path,
                         dateModified = dateAdded,
                         duration = duration,
-                        sizeString = sizeString,
+                        fileSize = sizeString,
                         size = size,
-                        resolution = resolution,
-                        isVideo = isVideo
+                        id = id,
+                        mediaType = if (isVideo) "3" else "1"
                     )
                 )
             }
@@ -270,7 +270,7 @@ class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObser
                         path = path,
                         dateModified = dateModified,
                         mediaType = mediaType,
-                        size = size
+                        fileSize = size
                     )
                 )
             }
@@ -343,7 +343,7 @@ class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObser
     }
 
     // Walks the directory tree, visiting sub directories in parallel and collecting .apk files
-    private suspend fun traverseDirectoryAsync(
+    internal suspend fun traverseDirectoryAsync(
         directory: File,
         apkFiles: MutableList<GarbageCleanHelper.GarbageApk>
     ) {
@@ -394,9 +394,12 @@ class WeiXinCleanHelper(private val activity: FragmentActivity) : LifecycleObser
             .map { appInfo ->
                 async {
                     AntiVirusUtils.VirusApp(
-                        appInfo.loadLabel(packageManager).toString(),
-                        appInfo.packageName,
-                        appInfo.loadIcon(packageManager)
+                        appName = appInfo.loadLabel(packageManager).toString(),
+                        appIcon = appInfo.loadIcon(packageManager),
+                        totalSize = File(appInfo.sourceDir).length(),
+                        packageName = appInfo.packageName,
+                        path = appInfo.sourceDir,
+                        versionName = packageManager.getPackageInfo(appInfo.packageName, 0).versionName.orEmpty()
                     )
                 }
             }

@@ -1,7 +1,7 @@
 package com.bytedance.android.libui.utils
 
 suspend fun fetchWithAudioVideoDeferred(mm: WeiXinCleanHelper): List<DeepCleanHelper.MediaFile> {
-   // Sets includeVideos to true and includeImages to false by name.
-   return mm.getWeiXinMedia(includeVideos = true, includeImages = false)
+   // The videos of fetchWithAudio: getWeiXinMedia with isVideo true.
+   return mm.getWeiXinMedia(isVideo = true)
 
 }

@@ -3,10 +3,10 @@ package com.bytedance.android.wz.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.o.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * glide加载图片
@@ -18,10 +18,10 @@ public class GlideHelper {
      */
     public static void showImage(Context context, Object path, ImageView imageView) {
         // path is an Object, so one method covers both a local source and a network address.
-        c.t(context)
-                .r(path)
-                .g()
-                .p0(imageView);
+        Glide.with(context)
+                .load(path)
+                .fitCenter()
+                .into(imageView);
 
     }
 
@@ -31,9 +31,9 @@ public class GlideHelper {
     public static void showImageGif(Context context, Object path, ImageView imageView) {
         // Unlike showImage, this request is typed to GifDrawable, so the view receives an
         // animatable drawable.
-        i_2<GifDrawable> gifRequest = c.t(context).l();
-        gifRequest.s0(path);
-        gifRequest.p0(imageView);
+        RequestBuilder<GifDrawable> gifRequest = Glide.with(context).asGif();
+        gifRequest.load(path);
+        gifRequest.into(imageView);
     }
 
 
@@ -42,13 +42,13 @@ public class GlideHelper {
      *
      * @param transformation 附加的请求选项
      */
-    public static void showImageRotundity(Context context, Object path, a transformation, ImageView imageView) {
+    public static void showImageRotundity(Context context, Object path, BaseRequestOptions<?> transformation, ImageView imageView) {
         // Same chain as showImage, with the caller's extra options added before loading into the
         // view.
-        c.t(context)
-                .r(path)
-                .g()
-                .a(transformation)
-                .p0(imageView);
+        Glide.with(context)
+                .load(path)
+                .fitCenter()
+                .apply(transformation)
+                .into(imageView);
     }
 }

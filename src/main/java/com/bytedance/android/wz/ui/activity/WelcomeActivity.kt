@@ -56,7 +56,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>() {
     }
 
     override fun init() {
-        ImmersionBar.with(this).d0(true).D()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The flag defaults to false, so the agreement popup shows until it is stored as true.
         if (!SPUtils.getBoolean(this, "sp_is_agree_policy", false)) {
             AgreementPopup(mActivity) {
