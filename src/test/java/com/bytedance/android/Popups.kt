@@ -1,0 +1,26 @@
+package com.bytedance.android
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+
+/**
+ * Looks up views in every window on screen: activities, dialogs and popups. It walks the views
+ * itself, as BasePopup's decor does not pass findViewById on to the popup's content.
+ */
+object Popups {
+    fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+        global.viewRootNames.mapNotNull { global.getRootView(it) }
+    }
+
+    private fun walk(view: View): Sequence<View> = sequence {
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(walk(view.getChildAt(i)))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findOrNull(id: Int): T? =
+        roots().asReversed().asSequence().flatMap { walk(it) }.firstOrNull { it.id == id && it.isShown } as T?
+
+    fun <T : View> find(id: Int): T = findOrNull(id) ?: error("no view on screen with id $id")
+}
