@@ -1,5 +1,6 @@
 package com.bytedance.android.utils
 
+import com.bytedance.android.libui.utils.ServiceHost
 import android.content.Context
 import android.util.Base64
 import android.util.Log
@@ -67,7 +68,7 @@ class SpeechTranslationWebSocketClient(
     private suspend fun getWsSignUrl2(): String? = withContext(Dispatchers.IO) {
         return@withContext try {
             val request = Request.Builder()
-                .url("https://sign-api.example/api/share/huoshang/sign")
+                .url(ServiceHost.url("https://sign-api.example/api/share/huoshang/sign"))
                 .get()
                 .build()
 
@@ -142,7 +143,7 @@ class SpeechTranslationWebSocketClient(
             }
 
             val wsUrl =
-                "wss://translate.volces.com/api/translate/speech/v1/?$signUrl"
+                ServiceHost.url("wss://translate.volces.com/api/translate/speech/v1/") + "?$signUrl"
 
             // Only the part before '?' is logged, so the signed query never reaches the log.
             Log.d(TAG, "Connecting to WebSocket: ${wsUrl.substringBefore('?')}")

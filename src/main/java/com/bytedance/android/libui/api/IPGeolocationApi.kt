@@ -1,5 +1,6 @@
 package com.bytedance.android.libui.api
 
+import com.bytedance.android.libui.utils.ServiceHost
 import android.util.Log
 import com.bytedance.android.libui.utils.ApiCallback
 import com.google.gson.Gson
@@ -31,7 +32,7 @@ object IPGeolocationApi {
 
     // Translates all entries in one request, joined and split again by "^"
     private fun translateIpInfo(ipInfo: List<String>, callback: ApiCallback<String>) {
-        val url = "https://api.oick.cn/api/fanyi?text=${ipInfo.joinToString("^")}"
+        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${ipInfo.joinToString("^")}")
         Log.d("IPGEO11", "url: $url")
 
         val request = Request.Builder()
@@ -77,7 +78,7 @@ object IPGeolocationApi {
     }
 
     fun fetchIpInfo(ipAddress: String, callback: ApiCallback<IPInfo>) {
-        val url = "https://ipapi.co/$ipAddress/json/"
+        val url = ServiceHost.url("https://ipapi.co/$ipAddress/json/")
 
         val request = Request.Builder()
             .url(url)
@@ -149,7 +150,7 @@ object IPGeolocationApi {
     }
 
     fun translateText(text: String, callback: ApiCallback<String>) {
-        val url = "https://api.oick.cn/api/fanyi?text=${text}"
+        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${text}")
 
         val request = Request.Builder()
             .url(url)

@@ -1,5 +1,6 @@
 package com.bytedance.android.libui.api
 
+import com.bytedance.android.libui.utils.ServiceHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -50,7 +51,7 @@ object RandomRiddlesApi {
      */
     suspend fun fetchRiddle(resultCallback: (Riddle?) -> Unit) {
         val riddlesRequest = Request.Builder()
-            .url("https://api.oick.cn/api/miyu")
+            .url(ServiceHost.url("https://api.oick.cn/api/miyu"))
             .header("Content-Type", "application/json")
             .header("Accept", "application/json")
             .get()
