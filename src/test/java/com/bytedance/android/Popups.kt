@@ -1,15 +1,19 @@
 package com.bytedance.android
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Looks up views in every window on screen: activities, dialogs and popups. It walks the views
  * itself, as BasePopup's decor does not pass findViewById on to the popup's content.
  */
 object Popups {
-    fun roots(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+    fun roots(): List<View> = WindowManagerGlobal.getInstance().also {
+        shadowOf(Looper.getMainLooper()).idle()
+    }.let { global ->
         global.viewRootNames.mapNotNull { global.getRootView(it) }
     }
 
