@@ -80,7 +80,7 @@ class StandInServer : Closeable {
     private fun detect(text: String) = if (text.any { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN }) "zh" else "en"
 
     private fun translateText(request: RecordedRequest): MockResponse {
-        val body = JSONObject(request.body.readUtf8())
+        val body = JSONObject(request.body.clone().readUtf8())
         val target = body.getString("TargetLanguage")
         val texts = body.getJSONArray("TextList")
         val list = JSONArray()
@@ -92,7 +92,7 @@ class StandInServer : Closeable {
     }
 
     private fun translateImage(request: RecordedRequest): MockResponse {
-        val body = JSONObject(request.body.readUtf8())
+        val body = JSONObject(request.body.clone().readUtf8())
         val image = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(body.getString("Image"))))
             ?: return json(400, error("InvalidImage"))
         for (x in 0 until image.width) for (y in 0 until image.height) {
