@@ -47,15 +47,15 @@ class ToolFragment : AppBaseFragment<FragmentHomeToolBinding>() {
 
     /**
      * Builds one cell per grid slot. A stored record whose date equals the slot's date millis
-     * exactly is used as-is, including the isToday and isPlaceHolder flags it was saved with. Any
-     * other slot becomes an unpunched cell built from DateInfoUtils.
+     * exactly is used, with today's mark taken from the grid, as a day punched earlier is no
+     * longer today. Any other slot becomes an unpunched cell built from DateInfoUtils.
      */
     private fun loadData() {
         val records = DailyPunchRecordUtils.fetchAllRecords(requireContext())
         val monthWithPlaceholders = DateInfoUtils.getCurrentMonthWithPlaceHolders()
         val combine = monthWithPlaceholders.map { dateInfo ->
             val record = records.find { it.date == dateInfo.date.time }
-            val dailyRecord = record ?: DailyRecord(
+            val dailyRecord = record?.copy(isToday = dateInfo.isToday) ?: DailyRecord(
                 dayNumber = dateInfo.day,
                 date = dateInfo.date.time,
                 wasPunched = false,
@@ -73,8 +73,8 @@ class ToolFragment : AppBaseFragment<FragmentHomeToolBinding>() {
         binding?.let { binding ->
             binding.tvCurDate.text = SimpleDateFormat("yyyy/MM").format(Date())
             dateAdapter = getDateAdapter()
-            // The button state is read once here. If today already has a record, the button is
-            // disabled and shows the punched background and text.
+            // If today already has a record, the button is disabled and shows the punched
+            // background and text; a punch switches it the same way.
             val punched = DailyPunchRecordUtils.wasPunchedToday(requireContext())
             val bg=if (punched) R.mipmap.audit_punched_bg else R.mipmap.audit_punch_bg
             val btnText=if (punched) "已打卡" else "打卡"
@@ -103,6 +103,9 @@ class ToolFragment : AppBaseFragment<FragmentHomeToolBinding>() {
 
                     // 更新 RecyclerView
                     loadData()
+                    isEnabled = false
+                    setBackgroundResource(R.mipmap.audit_punched_bg)
+                    text = "已打卡"
                 }
             }
 
