@@ -46,7 +46,7 @@ object AntiVirusUtils {
             if (md5 == null)
                 return@withContext null
             var result: String? = null
-            val dbUrl = "data/data/${packageName}/antivirus.db"
+            val dbUrl = File(context.applicationInfo.dataDir, "antivirus.db").path
             /**
              * The database is copied from assets before it is opened. If the asset is missing,
              * opening fails, only SQLiteCantOpenDatabaseException is caught, and the result stays
