@@ -1,10 +1,13 @@
 package com.bytedance.android
 
+import android.app.PendingIntent
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import java.io.File
@@ -12,7 +15,8 @@ import java.io.File
 /**
  * The tests' media provider, in place of the system's MediaStore (the host's part): one table of
  * files whose media_type tells images, videos and audio apart, queried through the MediaStore
- * collection URIs; a row's file opens from its _data path.
+ * collection URIs; a row's file opens from its _data path. A delete request (API 30+) answers with
+ * the confirmation that the system would show, as a PendingIntent whose intent lists the URIs.
  */
 class TestMediaProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -62,6 +66,18 @@ class TestMediaProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
     override fun getType(uri: Uri): String? = null
+
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (method != "create_delete_request") return null
+        val confirm = Intent(CONFIRM_DELETE).putExtras(extras!!)
+        return Bundle().apply {
+            putParcelable("result", PendingIntent.getActivity(context, 0, confirm, PendingIntent.FLAG_IMMUTABLE))
+        }
+    }
+
+    companion object {
+        const val CONFIRM_DELETE = "test.media.CONFIRM_DELETE"
+    }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         val path = query(uri, arrayOf("_data"), null, null, null).use { it.moveToFirst(); it.getString(0) }

@@ -13,14 +13,14 @@ import java.io.File
  * Deletes media files by path through MediaStore. From API 30 (R) the system asks the user to
  * confirm one delete request for all the files, and the callback runs once the user agrees;
  * below API 30 the rows and files are deleted at once and the callback follows. Paths that
- * MediaStore does not list are deleted as plain files. Must be created before the activity starts,
- * as it registers for the confirmation's result.
+ * MediaStore does not list are deleted as plain files.
  */
 class DeleteUtilsR(private val activity: FragmentActivity) {
     private var pendingCallback: (() -> Unit)? = null
 
-    private val deleteRequestLauncher = activity.registerForActivityResult(
-        ActivityResultContracts.StartIntentSenderForResult()
+    // Registered without the lifecycle, so a helper may be created at any point of the activity's life.
+    private val deleteRequestLauncher = activity.activityResultRegistry.register(
+        "DeleteUtilsR@${hashCode()}", ActivityResultContracts.StartIntentSenderForResult()
     ) { result ->
         val callback = pendingCallback
         pendingCallback = null
