@@ -14,5 +14,6 @@ inline fun <T, reified VB : ViewBinding> RecyclerView.setAdapter(
         bindBlock = bindingBlock,
         viewBindingClass = VB::class
     )
+    this.adapter = adapter
     return adapter
 }
