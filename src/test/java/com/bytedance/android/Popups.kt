@@ -22,9 +22,12 @@ object Popups {
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(walk(view.getChildAt(i)))
     }
 
+    /** The shown views with this id, topmost window first. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findOrNull(id: Int): T? =
-        roots().asReversed().asSequence().flatMap { walk(it) }.firstOrNull { it.id == id && it.isShown } as T?
+    fun <T : View> findAll(id: Int): List<T> =
+        roots().asReversed().asSequence().flatMap { walk(it) }.filter { it.id == id && it.isShown }.toList() as List<T>
+
+    fun <T : View> findOrNull(id: Int): T? = findAll<T>(id).firstOrNull()
 
     fun <T : View> find(id: Int): T = findOrNull(id) ?: error("no view on screen with id $id")
 }

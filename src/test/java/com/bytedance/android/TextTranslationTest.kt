@@ -3,6 +3,7 @@ package com.bytedance.android
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.android.activity.FastTranslationActivity
 import com.bytedance.android.databinding.AuditTextTranslateFavoriteItemBinding
@@ -66,6 +67,21 @@ class TextTranslationTest {
         activity.binding.ivClear.performClick()
         assertEquals(View.VISIBLE, activity.binding.edtInitialChat.visibility)
         assertEquals("", activity.binding.edtInitialChat.text.toString())
+    }
+
+    @Test
+    fun pickerListsCommonLanguagesFirstAndSetsTheTarget() {
+        val activity = Robolectric.buildActivity(FastTranslationActivity::class.java).setup().get()
+        activity.binding.btnTarget.performClick()
+        val names = Popups.findAll<TextView>(com.bytedance.android.R.id.languageText)
+        assertEquals(setOf("中文(简体)", "英语", "韩语", "日语"), names.take(4).map { it.text.toString() }.toSet())
+        (names.first { it.text == "英语" }.parent as View).performClick()
+        assertEquals("英语", activity.binding.btnTarget.text.toString())
+
+        activity.binding.edtInitialChat.setText("你好")
+        activity.binding.btnConfirm.performClick()
+        waitUntil { activity.binding.tvTo.text.isNotEmpty() }
+        assertEquals("[en] 你好", activity.binding.tvTo.text.toString())
     }
 
     @Test
