@@ -1,9 +1,11 @@
 package com.bytedance.android
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -14,6 +16,7 @@ import com.bytedance.android.activity.PhotoAlbumActivity
 import com.bytedance.android.activity.PhotoTranslationActivity
 import com.bytedance.android.fragment.ConnectFragment
 import com.bytedance.android.libui.ui.activity.AuditMainActivity
+import com.bytedance.android.libui.utils.SPUtils
 import com.bytedance.android.libui.utils.ServiceHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.awt.image.BufferedImage
 import java.io.File
@@ -91,6 +95,31 @@ class PhotoTranslationTest {
         val settings = shadowOf(main).nextStartedActivity
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)
+    }
+
+    @Test
+    fun belowApi30StorageIsAskedForAtMostTwiceAndNotWithinTheInterval() {
+        val (main, connect) = connectTab()
+        // The path that API 29 and lower take after the tap on 拍照翻译.
+        val request = ConnectFragment::class.java.getDeclaredMethod("requestReadWritePermission").apply { isAccessible = true }
+        request.invoke(connect)
+        Popups.find<TextView>(com.bytedance.android.R.id.confirm_button).performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+
+        // Asked again within the interval: only the hint.
+        request.invoke(connect)
+        assertEquals("无法读取文件信息，\n请手动开启外部存储权限", ShadowToast.getTextOfLatestToast())
+        assertTrue(Popups.findOrNull<TextView>(com.bytedance.android.R.id.confirm_button) == null)
+
+        // A second denial is remembered across starts.
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertEquals(2, SPUtils.getInt(app, "read_permissions_frequency"))
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        request.invoke(connect)
+        assertEquals(PhotoAlbumActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
