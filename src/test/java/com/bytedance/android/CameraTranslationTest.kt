@@ -8,10 +8,8 @@ import android.widget.TextView
 import com.bytedance.android.activity.CameraActivity
 import com.bytedance.android.fragment.ConnectFragment
 import com.bytedance.android.libui.ui.activity.AuditMainActivity
-import com.bytedance.android.libui.utils.ServiceHost
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,22 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraTranslationTest {
-    private val server = StandInServer().start()
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun pointAtStandIn() = System.setProperty(ServiceHost.PROPERTY, server.baseUrl).let { }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServiceHost.PROPERTY)
-        server.close()
-    }
 
     @Test
     fun cameraPermissionIsAskedBeforeTheCameraOpens() {

@@ -17,11 +17,10 @@ import com.bytedance.android.activity.PhotoTranslationActivity
 import com.bytedance.android.fragment.ConnectFragment
 import com.bytedance.android.libui.ui.activity.AuditMainActivity
 import com.bytedance.android.libui.utils.SPUtils
-import com.bytedance.android.libui.utils.ServiceHost
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
-import standin.StandInServer
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -39,22 +37,17 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoTranslationTest {
-    private val server = StandInServer().start()
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty(ServiceHost.PROPERTY, server.baseUrl)
         Robolectric.setupContentProvider(TestMediaProvider::class.java, MediaStore.AUTHORITY)
         // The host knows which package runs under the app's uid.
         shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
         ShadowEnvironment.addExternalDir("sdcard")
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServiceHost.PROPERTY)
-        server.close()
     }
 
     /** A solid PNG in the app's files, listed by the media provider as taken at [taken]. */

@@ -13,33 +13,22 @@ import com.bytedance.android.libui.ui.activity.AuditMainActivity
 import com.bytedance.android.libui.utils.ServiceHost
 import com.bytedance.android.utils.FavoriteRecordsUtils
 import com.bytedance.android.utils.TextTranslateRecordsUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class TextTranslationTest {
-    private val server = StandInServer().start()
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun pointAtStandIn() {
-        System.setProperty(ServiceHost.PROPERTY, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServiceHost.PROPERTY)
-        server.close()
-    }
 
     private fun translate(text: String): FastTranslationActivity {
         val activity = Robolectric.buildActivity(FastTranslationActivity::class.java).setup().get()

@@ -6,12 +6,12 @@ import android.content.Context
 import android.os.Looper
 import com.bytedance.android.activity.VoiceTranslationActivity
 import com.bytedance.android.databinding.AuditVoiceTranslateItemBinding
-import com.bytedance.android.libui.utils.ServiceHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,17 +19,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import standin.StandInServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceTranslationTest {
-    private val server = StandInServer().start()
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty(ServiceHost.PROPERTY, server.baseUrl)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // The microphone hears a steady tone of amplitude 1000, in real time.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -45,11 +45,7 @@ class VoiceTranslationTest {
     }
 
     @After
-    fun stop() {
-        ShadowAudioRecord.clearSource()
-        System.clearProperty(ServiceHost.PROPERTY)
-        server.close()
-    }
+    fun stop() = ShadowAudioRecord.clearSource()
 
     @Test
     fun streamsTheMicrophoneAndListsEachTranslatedPair() {

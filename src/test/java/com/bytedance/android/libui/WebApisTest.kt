@@ -1,36 +1,26 @@
 package com.bytedance.android.libui
 
+import com.bytedance.android.StandInRule
 import com.bytedance.android.libui.api.IPGeolocationApi
 import com.bytedance.android.libui.api.IPInfo
 import com.bytedance.android.libui.api.RandomRiddlesApi
 import com.bytedance.android.libui.utils.ApiCallback
 import com.bytedance.android.libui.utils.ServiceHost
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class WebApisTest {
-    private val server = StandInServer().start()
-
-    @Before
-    fun pointAtStandIn() {
-        System.setProperty(ServiceHost.PROPERTY, server.baseUrl)
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty(ServiceHost.PROPERTY)
-        server.close()
-    }
+    @get:Rule
+    val standIn = StandInRule()
+    private val server get() = standIn.server
 
     /** The answer a callback gets: its results, or the failure's message; onLoading calls are counted. */
     private class Answer<T> : ApiCallback<T> {
