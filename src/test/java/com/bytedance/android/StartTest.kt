@@ -6,6 +6,7 @@ import com.bytedance.android.libui.utils.SPUtils
 import com.bytedance.android.wz.app.App
 import com.bytedance.android.wz.ui.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,8 @@ class StartTest {
         assertTrue(app is App)
         SPUtils.put(app, "sp_is_agree_policy", true)
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        // The app tracks the activity last resumed.
+        assertSame(welcome, App.getCurActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(100, welcome.binding.progressBar.progress)
         val next = shadowOf(welcome).nextStartedActivity
