@@ -2,6 +2,7 @@ package com.bytedance.android.libui
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ContentValues
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -14,6 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import com.bytedance.android.TestMediaProvider
 import com.bytedance.android.libui.utils.DeepCleanHelper
 import com.bytedance.android.libui.utils.WeiXinCleanHelper
+import com.bytedance.android.libui.utils.deleteFiles
+import com.bytedance.android.libui.utils.fetchAudioDeferred
 import com.bytedance.android.libui.utils.fetchDocumentDeferred
 import com.bytedance.android.libui.utils.fetchVideoDeferred
 import com.bytedance.android.libui.utils.generalDeleteFile
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -147,5 +151,46 @@ class DeepCleanTest {
         activity.lifecycleScope.launch { weiXin.deleteFiles(documents) { done = true } }
         waitUntil { done }
         assertFalse(File(path).exists())
+    }
+
+    @Test
+    fun weChatCleanerChecksAccessListsAudioAndApksAndDeletesThroughMediaStore() {
+        val (activity, _) = helperActivity()
+        val weiXin = WeiXinCleanHelper(activity)
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        shadowOf(app.packageManager).setPackagesForUid(app.applicationInfo.uid, app.packageName)
+        ShadowEnvironment.addExternalDir("sdcard")
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
+        WeiXinCleanHelper.checkPass(activity)
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+
+        var images = listOf<DeepCleanHelper.MediaFile>()
+        var audio = listOf<DeepCleanHelper.AudioFile>()
+        var complete = false
+        weiXin.setOnFetchImagesListener { images = it }
+        weiXin.setOnAudioListener { audio = it }
+        weiXin.fetchWithAudio { complete = true }
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); complete }
+        assertEquals(listOf("a.jpg"), images.map { it.name })
+        assertEquals(listOf("c.mp3"), runBlocking { fetchAudioDeferred(weiXin) }.map { it.name })
+        assertEquals(audio, runBlocking { fetchAudioDeferred(weiXin) })
+
+        File(root, "Download/deep/x.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5)) }
+        val apks = runBlocking { weiXin.getAllApkFilesV2() }
+        assertEquals(listOf("x.apk" to 5L), apks.map { it.name to it.size })
+
+        // Images are deleted after the system's confirmation.
+        var deleted = false
+        weiXin.deleteMediaFiles(images) { deleted = true }
+        val confirm = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null)
+        assertTrue(deleted)
+
+        val documents = runBlocking { fetchDocumentDeferred(weiXin) }
+        var removed = false
+        runBlocking { deleteFiles(documents, weiXin) { removed = true } }
+        waitUntil { removed }
+        assertTrue(runBlocking { fetchDocumentDeferred(weiXin) }.isEmpty())
     }
 }
