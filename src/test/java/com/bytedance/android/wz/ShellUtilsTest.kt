@@ -20,6 +20,7 @@ import com.bytedance.android.wz.utils.ManifestMetaData
 import com.bytedance.android.wz.utils.PermissionsUtils
 import com.bytedance.android.wz.utils.SafeCheckUtil
 import com.bytedance.android.wz.utils.ToastHelper
+import com.bytedance.android.wz.utils.UsbUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,6 +94,9 @@ class ShellUtilsTest {
     @Test
     fun safetyChecksProxyAndUsbDebugging() {
         assertFalse(SafeCheckUtil.isUnSafe())
+        assertFalse(UsbUtil.isOpenDebug())
+        Settings.Global.putInt(app.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        assertTrue(UsbUtil.isOpenDebug())
         Settings.Global.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 1)
         assertTrue(SafeCheckUtil.isUnSafe())
         Settings.Global.putInt(app.contentResolver, Settings.Global.ADB_ENABLED, 0)
