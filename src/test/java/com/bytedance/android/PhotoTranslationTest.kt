@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
+import android.widget.ImageView
 import android.widget.TextView
 import com.bytedance.android.activity.PhotoAlbumActivity
 import com.bytedance.android.activity.PhotoTranslationActivity
@@ -129,6 +130,9 @@ class PhotoTranslationTest {
         val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java, albumIntent).setup().get()
         val grid = album.binding.photoRecyclerView
         waitUntil { grid.childCount == 3 }
+        // Each cell shows its photo, newest first.
+        val cell = grid.getChildAt(0).findViewById<ImageView>(com.bytedance.android.R.id.image)
+        waitUntil { (cell.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) == 0xFFFF0000.toInt() } == true }
         grid.getChildAt(0).performClick()
         album.binding.gotoPhotoTranslation.performClick()
         val open = shadowOf(album).nextStartedActivity

@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
@@ -15,11 +16,13 @@ import java.io.File
 /**
  * The tests' media provider, in place of the system's MediaStore (the host's part): one table of
  * files whose media_type tells images, videos and audio apart, queried through the MediaStore
- * collection URIs; a row's file opens from its _data path. A delete request (API 30+) answers with
- * the confirmation that the system would show, as a PendingIntent whose intent lists the URIs.
+ * collection URIs; a row's file opens from its _data path. It keeps no thumbnails, so a thumbnail
+ * query finds none. A delete request (API 30+) answers with the confirmation that the system would
+ * show, as a PendingIntent of its own whose intent lists the URIs.
  */
 class TestMediaProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
+    private var deleteRequests = 0
 
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
@@ -48,6 +51,7 @@ class TestMediaProvider : ContentProvider() {
     }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor {
+        if (uri.lastPathSegment == "thumbnails") return MatrixCursor(projection)
         val (clause, values) = where(uri, selection, args)
         return db.query("files", projection, clause, values, null, null, sortOrder)
     }
@@ -71,7 +75,7 @@ class TestMediaProvider : ContentProvider() {
         if (method != "create_delete_request") return null
         val confirm = Intent(CONFIRM_DELETE).putExtras(extras!!)
         return Bundle().apply {
-            putParcelable("result", PendingIntent.getActivity(context, 0, confirm, PendingIntent.FLAG_IMMUTABLE))
+            putParcelable("result", PendingIntent.getActivity(context, deleteRequests++, confirm, PendingIntent.FLAG_IMMUTABLE))
         }
     }
 

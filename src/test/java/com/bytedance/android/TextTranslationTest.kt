@@ -119,6 +119,9 @@ class TextTranslationTest {
         val row = AuditTextTranslateFavoriteItemBinding.bind(list.getChildAt(0))
         assertEquals("hello", row.tvFrom.text.toString())
         assertEquals("中文(繁体)", row.tvToLang.text.toString())
+        row.btnCopy.performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("[zh-Hant] hello", clipboard.primaryClip!!.getItemAt(0).text)
         row.btnFavorite.performClick()
         waitUntil { list.adapter!!.itemCount == 0 }
         assertTrue(FavoriteRecordsUtils.fetchAllRecords(app).isEmpty())

@@ -28,13 +28,22 @@ class VoiceTranslationTest {
     private val server get() = standIn.server
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** Bytes of tone the microphone hears before it falls quiet, and whether it has. */
+    private var toneBytes = Long.MAX_VALUE
+    @Volatile private var quiet = false
+
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // The microphone hears a steady tone of amplitude 1000, in real time.
+        // The microphone hears a steady tone of amplitude 1000, in real time, then nothing.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
                 Thread.sleep(sizeInBytes / 32L)
+                if (toneBytes <= 0) {
+                    quiet = true
+                    return 0
+                }
+                toneBytes -= sizeInBytes
                 for (i in offsetInBytes until offsetInBytes + sizeInBytes step 2) {
                     audioData[i] = (1000 and 0xFF).toByte()
                     audioData[i + 1] = (1000 shr 8).toByte()
@@ -49,6 +58,7 @@ class VoiceTranslationTest {
 
     @Test
     fun streamsTheMicrophoneAndListsEachTranslatedPair() {
+        toneBytes = 2500L * 32
         val voice = Robolectric.buildActivity(VoiceTranslationActivity::class.java).setup().get()
         val list = voice.binding.rvVoiceTranslate
         voice.binding.btnStart.performClick()
@@ -61,9 +71,15 @@ class VoiceTranslationTest {
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("[en] 1000 ms, peak 1000", clipboard.primaryClip!!.getItemAt(0).text)
 
-        // A second tap stops the recording and ends the audio.
+        // A second tap, after 2.5 s of speech, stops the recording and ends the audio; the pair
+        // for the last half second still comes.
+        waitUntil { quiet }
         voice.binding.btnStart.performClick()
         assertFalse(voice.binding.btnStart.isSelected)
+        waitUntil { list.childCount == 3 }
+        val last = AuditVoiceTranslateItemBinding.bind(list.getChildAt(2))
+        assertEquals("[zh] 500 ms, peak 1000", last.tvFrom.text.toString())
+        assertEquals("[en] 500 ms, peak 1000", last.tvTo.text.toString())
         // The signed query was fetched first, then the socket opened with it.
         val paths = server.requests.map { it.requestUrl!! }
         assertEquals("/api/share/huoshang/sign", paths[0].encodedPath)

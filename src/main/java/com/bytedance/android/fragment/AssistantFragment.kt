@@ -50,7 +50,7 @@ class AssistantFragment : AppBaseFragment<FragmentHomeAssistantBinding>() {
                     tvToLang.text =toCode
                     btnCopy.setOnClickListener {
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val clip = ClipData.newPlainText("Translated Text", item.sourceLang)
+                        val clip = ClipData.newPlainText("Translated Text", item.targetLang)
                         clipboard.setPrimaryClip(clip)
                         Toast.makeText(requireContext(), "复制成功", Toast.LENGTH_SHORT).show()
                     }

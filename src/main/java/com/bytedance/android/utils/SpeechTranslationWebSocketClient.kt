@@ -1,12 +1,12 @@
 package com.bytedance.android.utils
 
-import com.bytedance.android.libui.utils.ServiceHost
 import android.content.Context
 import android.util.Base64
 import android.util.Log
 import com.bytedance.android.bean.SubtitleInfo
 import com.bytedance.android.bean.TranslationResponse
 import com.bytedance.android.bean.TranslationResult
+import com.bytedance.android.libui.utils.ServiceHost
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
