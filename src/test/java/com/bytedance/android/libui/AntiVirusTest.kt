@@ -37,14 +37,18 @@ class AntiVirusTest {
     fun reportsTheAppsWhoseApkHashIsInTheVirusDatabase() = runBlocking {
         // The EICAR anti-virus test file, whose MD5 is the database's one row.
         systemApp("com.example.infected", "X5O!P%@AP[4\\PZX54(P^)7CC)7}\$EICAR-STANDARD-" + "ANTIVIRUS-TEST-FILE!\$H+H*")
-        systemApp("com.example.clean", "an ordinary package")
+        for (i in 1..23) systemApp("com.example.clean$i", "ordinary package $i")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val apps = AntiVirusUtils.getAppDetails(activity).filter { it.packageName.startsWith("com.example") }
-        assertEquals(setOf("com.example.infected", "com.example.clean"), apps.map { it.packageName }.toSet())
+        assertEquals(24, apps.size)
         assertTrue(apps.all { it.versionName == "2.0" })
 
-        val viruses = AntiVirusUtils.getVirusApps(app, apps)
-        assertEquals(listOf("com.example.infected"), viruses.map { it.packageName })
-        assertEquals("EICAR-Test-File", viruses.single().virusType)
+        // Each scan is a first use: the 24 parallel checks start before the database is copied.
+        repeat(10) {
+            File(app.applicationInfo.dataDir, "antivirus.db").delete()
+            val viruses = AntiVirusUtils.getVirusApps(app, apps)
+            assertEquals(listOf("com.example.infected"), viruses.map { it.packageName })
+            assertEquals("EICAR-Test-File", viruses.single().virusType)
+        }
     }
 }

@@ -33,12 +33,19 @@ class TrafficTest {
             packageName = "com.example.video"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.video"; this.uid = uid; name = "Video" }
         })
+        // Another app used the network only at the month's first instant.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.music"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.music"; this.uid = uid + 1; name = "Music" }
+        })
+        val monthStart = DateInfoUtils.getStartTime(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) })
         val dayStart = DateInfoUtils.getStartTime(Calendar.getInstance())
         val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }.timeInMillis
         TestNetworkStatsManager.usages += listOf(
             TestNetworkStatsManager.Usage(ConnectivityManager.TYPE_MOBILE, uid, dayStart + 1_000, 1_000, 500),
             TestNetworkStatsManager.Usage(ConnectivityManager.TYPE_WIFI, uid, dayStart + 2_000, 300, 0),
             TestNetworkStatsManager.Usage(ConnectivityManager.TYPE_MOBILE, uid, lastMonth, 9_999, 0),
+            TestNetworkStatsManager.Usage(ConnectivityManager.TYPE_MOBILE, uid + 1, monthStart, 2_000, 0),
         )
         val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
         usage.addEvent("com.example.video", dayStart + 1_000, UsageEvents.Event.MOVE_TO_FOREGROUND)
@@ -52,9 +59,11 @@ class TrafficTest {
                 if (name == Context.NETWORK_STATS_SERVICE) stats else super.getSystemService(name)
         }
         val utils = AppTrafficUtils(host)
-        val traffic = utils.fetchAppTrafficDataOnce().single { it.packageName == "com.example.video" }
+        val apps = utils.fetchAppTrafficDataOnce()
+        val traffic = apps.single { it.packageName == "com.example.video" }
         assertEquals(1_500L to 1_500L, traffic.dailyTraffic to traffic.monthlyTraffic)
-        assertEquals(1_500L, utils.fetchAppTrafficSum(dayStart, System.currentTimeMillis()))
+        assertEquals(2_000L, apps.single { it.packageName == "com.example.music" }.monthlyTraffic)
+        assertEquals(1_500L, utils.fetchAppTrafficSum(dayStart + 1, System.currentTimeMillis()))
 
         val meta = utils.getUsageMetaData("com.example.video", AppTrafficUtils.DateType.DAILY)
         assertEquals(300L to 1_500L, meta.wifiUsage to meta.mobileUsage)

@@ -44,8 +44,8 @@ class WebApisTest {
     @Test
     fun textTranslationAndItsFailure() {
         val answer = Answer<String>()
-        IPGeolocationApi.translateText("hello", answer)
-        assertEquals(listOf("[zh] hello"), answer.get())
+        IPGeolocationApi.translateText("salt & pepper", answer)
+        assertEquals(listOf("[zh] salt & pepper"), answer.get())
 
         System.setProperty(ServiceHost.PROPERTY, "http://127.0.0.1:1/")
         val failed = Answer<String>()

@@ -1,8 +1,8 @@
 package com.bytedance.android.libui.api
 
-import com.bytedance.android.libui.utils.ServiceHost
 import android.util.Log
 import com.bytedance.android.libui.utils.ApiCallback
+import com.bytedance.android.libui.utils.ServiceHost
 import com.google.gson.Gson
 import okhttp3.Call
 import okhttp3.Callback
@@ -11,6 +11,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
+import java.net.URLEncoder
 
 /**
  * One shared client serves every request. All callbacks below run on OkHttp's background threads,
@@ -32,7 +33,7 @@ object IPGeolocationApi {
 
     // Translates all entries in one request, joined and split again by "^"
     private fun translateIpInfo(ipInfo: List<String>, callback: ApiCallback<String>) {
-        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${ipInfo.joinToString("^")}")
+        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${URLEncoder.encode(ipInfo.joinToString("^"), "UTF-8")}")
         Log.d("IPGEO11", "url: $url")
 
         val request = Request.Builder()
@@ -150,7 +151,7 @@ object IPGeolocationApi {
     }
 
     fun translateText(text: String, callback: ApiCallback<String>) {
-        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${text}")
+        val url = ServiceHost.url("https://api.oick.cn/api/fanyi?text=${URLEncoder.encode(text, "UTF-8")}")
 
         val request = Request.Builder()
             .url(url)

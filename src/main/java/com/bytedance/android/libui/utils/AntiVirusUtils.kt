@@ -88,7 +88,10 @@ object AntiVirusUtils {
                 return@withContext
             }
             Log.e(TAG, "createDbFile: $ins")
-            val fos = FileOutputStream(file)
+            // The copy is written beside the database and renamed into place when whole, so a
+            // check running alongside never opens a half-written file.
+            val part = File.createTempFile("antivirus", ".part", file.parentFile)
+            val fos = FileOutputStream(part)
             Log.e(TAG, "fos=$fos")
             val buf = ByteArray(1024)
             var len: Int
@@ -99,6 +102,7 @@ object AntiVirusUtils {
             fos.flush()
             fos.close()
             ins.close()
+            part.renameTo(file)
         } catch (e: IOException) {
             e.printStackTrace()
         }

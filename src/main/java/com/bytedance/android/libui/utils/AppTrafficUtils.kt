@@ -36,8 +36,8 @@ class AppTrafficUtils(private val context: Context) {
     internal fun getMonthTimeInMillis(): Long {
         val monthStart =
             Calendar.getInstance().apply {
-                // Milliseconds are left as they are
                 set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+                set(Calendar.MILLISECOND, 0)
                 set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
             }.timeInMillis
         return monthStart
