@@ -11,11 +11,14 @@ import com.bytedance.android.libui.ui.fragment.WebViewFragment
 import com.bytedance.android.libui.utils.HomeConst
 import com.bytedance.android.libui.utils.HomeUtils
 import com.bytedance.android.libui.web.CommonInterface
+import com.bytedance.android.libui.utils.DateInfoUtils
 import com.bytedance.android.utils.DailyPunchRecordUtils
+import com.bytedance.android.utils.DailyRecord
 import com.bytedance.android.wz.ui.activity.WelcomeActivity
 import com.core.web.JsBridgeWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,12 @@ class TabsAndWebTest {
 
     @Test
     fun dailyPunchMarksTodayOncePerDay() {
+        // Another day of the month was punched, and stored as today, on that day.
+        val other = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, if (get(Calendar.DAY_OF_MONTH) == 1) 1 else -1) }
+        DailyPunchRecordUtils.insertRecord(app, DailyRecord(
+            dayNumber = other.get(Calendar.DAY_OF_MONTH), date = DateInfoUtils.getStartTime(other),
+            wasPunched = true, isToday = true, isPlaceHolder = false
+        ))
         val tool = tab(com.bytedance.android.R.id.rb_tool).tool()
         val binding = tool.binding!!
         val today = Calendar.getInstance()
@@ -49,6 +58,8 @@ class TabsAndWebTest {
         assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), todayCell().tvDay.text.toString())
         assertTrue(todayCell().tvDay.background != null)
         assertEquals(View.GONE, todayCell().ivDot.visibility)
+        val otherCell = AuditDayItemsBinding.bind(binding.rvDates.layoutManager!!.findViewByPosition(leading + other.get(Calendar.DAY_OF_MONTH) - 1)!!)
+        assertEquals(View.VISIBLE to null, otherCell.ivDot.visibility to otherCell.tvDay.background)
         if (leading > 0) {
             assertEquals(View.GONE, AuditDayItemsBinding.bind(binding.rvDates.getChildAt(0)).tvDay.visibility)
         }
@@ -57,7 +68,7 @@ class TabsAndWebTest {
         waitUntil { todayCell().ivDot.visibility == View.VISIBLE }
         assertEquals("已打卡", binding.btnPunch.text.toString())
         assertFalse(binding.btnPunch.isEnabled)
-        assertEquals(1, DailyPunchRecordUtils.fetchAllRecords(app).size)
+        assertEquals(2, DailyPunchRecordUtils.fetchAllRecords(app).size)
 
         // After a restart the day stays punched.
         val again = tab(com.bytedance.android.R.id.rb_tool).tool().binding!!
@@ -95,7 +106,8 @@ class TabsAndWebTest {
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
         val web: JsBridgeWebView = fragment.webView!!
         assertEquals("https://example.org/page", shadowOf(web).lastLoadedUrl)
-        assertTrue(web.getJavascriptInterfaceList().any { it.`object` is CommonInterface })
+        val common = web.getJavascriptInterfaceList().map { it.`object` }.filterIsInstance<CommonInterface>().single()
+        assertNull(common.callBack)
         assertTrue(shadowOf(web).getJavascriptInterface(web.getInnerJavascriptInterfaceName()) != null)
 
         shadowOf(web).webViewClient.onPageFinished(web as WebView, "https://example.org/page")

@@ -17,7 +17,8 @@ import java.io.File
  * The tests' media provider, in place of the system's MediaStore (the host's part): one table of
  * files whose media_type tells images, videos and audio apart, queried through the MediaStore
  * collection URIs; a row's file opens from its _data path. It keeps no thumbnails, so a thumbnail
- * query finds none. A delete request (API 30+) answers with the confirmation that the system would
+ * query finds none. A row that another app owns (owner_package_name) is refused to a plain delete with
+ * a SecurityException, as on Android 10+. A delete request (API 30+) answers with the confirmation that the system would
  * show, as a PendingIntent of its own whose intent lists the URIs.
  */
 class TestMediaProvider : ContentProvider() {
@@ -29,7 +30,7 @@ class TestMediaProvider : ContentProvider() {
         db.execSQL(
             "CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, " +
                 "datetaken INTEGER, date_added INTEGER, date_modified INTEGER, _size INTEGER, " +
-                "width INTEGER, height INTEGER, duration INTEGER, mime_type TEXT, media_type INTEGER)"
+                "width INTEGER, height INTEGER, duration INTEGER, mime_type TEXT, media_type INTEGER, owner_package_name TEXT)"
         )
         return true
     }
@@ -64,6 +65,9 @@ class TestMediaProvider : ContentProvider() {
 
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val (clause, values) = where(uri, selection, args)
+        db.query("files", arrayOf("owner_package_name"), clause, values, null, null, null).use {
+            while (it.moveToNext()) if ((it.getString(0) ?: context!!.packageName) != context!!.packageName) throw SecurityException("owned by ${it.getString(0)}")
+        }
         return db.delete("files", clause, values)
     }
 

@@ -189,11 +189,11 @@ class SpeechTranslationWebSocketClient(
                                 subTitles += subtitle
                             }
                             groupSubAndTranslation()
+                        }
 
-                            // Check for errors
-                            response.responseMetadata?.error?.let { error ->
-                                Log.e(TAG, "API Error: ${error.code} - ${error.message}")
-                            }
+                        // Check for errors
+                        response.responseMetadata?.error?.let { error ->
+                            Log.e(TAG, "API Error: ${error.code} - ${error.message}")
                         }
                     } catch (e: Exception) {
                         Log.e(TAG, "Error parsing response", e)
@@ -234,7 +234,8 @@ class SpeechTranslationWebSocketClient(
                 attempts++
             }
 
-            return@withContext isConnected
+            // A handshake still pending is cancelled, so no socket opens later unused.
+            return@withContext isConnected.also { if (!it) webSocket?.cancel() }
         } catch (e: Exception) {
             Log.e(TAG, "Error connecting to WebSocket", e)
             return@withContext false
@@ -385,7 +386,7 @@ class SpeechTranslationWebSocketClient(
 
                     Log.d(TAG, "Sending End signal")
                     val endJson = Gson().toJson(
-                        mapOf("End" to false)
+                        mapOf("End" to true)
                     )
                     webSocket?.send(endJson)
                     // Waits 5 s so trailing results can arrive before the socket is closed.

@@ -25,7 +25,8 @@ object TextTranslateRecordsUtils {
 
     fun upsertRecord(context: Context, record: TranslateRecord) {
         val records = fetchAllRecords(context).toMutableList()
-        // Newest goes first; equal records already stored are kept, not replaced.
+        // Newest goes first; an equal record already stored moves there instead of repeating.
+        records.remove(record)
         records.add(0, record)
         SPUtils.put(context, TRANS_REC_KEY, mGson.toJson(records))
     }

@@ -19,7 +19,7 @@ import java.io.File
 class AntiVirusTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun systemApp(packageName: String, apkContent: String) {
+    private fun installApp(packageName: String, apkContent: String, flags: Int = 0) {
         val apk = File(app.cacheDir, "$packageName.apk").apply { writeText(apkContent) }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             this.packageName = packageName
@@ -28,7 +28,7 @@ class AntiVirusTest {
                 this.packageName = packageName
                 sourceDir = apk.path
                 dataDir = File(app.cacheDir, packageName).path
-                flags = ApplicationInfo.FLAG_SYSTEM
+                this.flags = flags
             }
         })
     }
@@ -36,8 +36,10 @@ class AntiVirusTest {
     @Test
     fun reportsTheAppsWhoseApkHashIsInTheVirusDatabase() = runBlocking {
         // The EICAR anti-virus test file, whose MD5 is the database's one row.
-        systemApp("com.example.infected", "X5O!P%@AP[4\\PZX54(P^)7CC)7}\$EICAR-STANDARD-" + "ANTIVIRUS-TEST-FILE!\$H+H*")
-        for (i in 1..23) systemApp("com.example.clean$i", "ordinary package $i")
+        installApp("com.example.infected", "X5O!P%@AP[4\\PZX54(P^)7CC)7}\$EICAR-STANDARD-" + "ANTIVIRUS-TEST-FILE!\$H+H*")
+        for (i in 1..23) installApp("com.example.clean$i", "ordinary package $i")
+        // System apps are not scanned.
+        installApp("com.example.system", "system package", ApplicationInfo.FLAG_SYSTEM)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val apps = AntiVirusUtils.getAppDetails(activity).filter { it.packageName.startsWith("com.example") }
         assertEquals(24, apps.size)

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bytedance.android.TestMediaProvider
 import com.bytedance.android.libui.utils.DeepCleanHelper
 import com.bytedance.android.libui.utils.WeiXinCleanHelper
+import com.bytedance.android.libui.utils.deleteApkFiles
 import com.bytedance.android.libui.utils.deleteFiles
 import com.bytedance.android.libui.utils.fetchAudioDeferred
 import com.bytedance.android.libui.utils.fetchDocumentDeferred
@@ -110,17 +111,25 @@ class DeepCleanTest {
         assertEquals(TestMediaProvider.CONFIRM_DELETE, confirm.intent.action)
         shadowOf(activity).receiveResult(confirm.intent, Activity.RESULT_OK, null)
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+
+        // Images and videos are confirmed one list after the other; then the caller hears of it.
+        var done = false
+        helper.deleteMediaFiles(ArrayList(media)) { done = true }
+        repeat(2) { shadowOf(activity).nextStartedActivityForResult.let { shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null) } }
+        assertTrue(done)
     }
 
     @Test
     fun listsUserAppsAndFormatsDates() = runBlocking {
+        val data = File(app.cacheDir, "notes").apply { mkdirs(); File(this, "db").writeBytes(ByteArray(100)) }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.notes"
             firstInstallTime = 0
-            applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes"; sourceDir = File(app.cacheDir, "n.apk").path; dataDir = app.cacheDir.path }
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.notes"; sourceDir = File(app.cacheDir, "n.apk").path; dataDir = data.path }
         })
         val (_, helper) = helperActivity()
-        assertTrue(helper.getAppDetails().any { it.packageName == "com.example.notes" })
+        // No APK file, and the data directory's contents.
+        assertEquals(100L, helper.getAppDetails().single { it.packageName == "com.example.notes" }.size)
         assertEquals("01:05", DeepCleanHelper.formatVideoDuration(65_000))
         assertEquals("01:00:01", DeepCleanHelper.formatVideoDuration(3_601_000))
         assertEquals("今天", DeepCleanHelper.formatChineseDate(System.currentTimeMillis() / 1000))
@@ -131,8 +140,11 @@ class DeepCleanTest {
 
     @Test
     fun weChatCleanerListsAndDeletesFiles() {
+        media("e.json", MediaStore.Files.FileColumns.MEDIA_TYPE_NONE, 60, "application/json")
         val (activity, _) = helperActivity()
         val weiXin = WeiXinCleanHelper(activity)
+        var others = listOf<WeiXinCleanHelper.DocumentFile>()
+        weiXin.setOnFetchOtherFilesListener { others = it }
         assertFalse(WeiXinCleanHelper.isWeChatInstalled(app))
         assertEquals(listOf("b.mp4"), runBlocking { fetchVideoDeferred(weiXin) }.map { it.name })
         val documents = runBlocking { fetchDocumentDeferred(weiXin) }
@@ -143,6 +155,7 @@ class DeepCleanTest {
         // The images' and videos' sizes, after the staggered callbacks.
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); total >= 0 }
         assertEquals(20L, total)
+        assertEquals(listOf("e.json"), others.map { it.name })
 
         val path = documents.single().path
         assertTrue(runBlocking { generalDeleteFile(path, app.contentResolver, MediaStore.Files.getContentUri("external")) })
@@ -179,6 +192,9 @@ class DeepCleanTest {
         File(root, "Download/deep/x.apk").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(5)) }
         val apks = runBlocking { weiXin.getAllApkFilesV2() }
         assertEquals(listOf("x.apk" to 5L), apks.map { it.name to it.size })
+        // MediaStore lists no such APK, so nothing is deleted.
+        runBlocking { deleteApkFiles(apks, weiXin) {} }
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast())
 
         // Images are deleted after the system's confirmation.
         var deleted = false
@@ -191,6 +207,11 @@ class DeepCleanTest {
         var removed = false
         runBlocking { deleteFiles(documents, weiXin) { removed = true } }
         waitUntil { removed }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(runBlocking { fetchDocumentDeferred(weiXin) }.isEmpty())
+        removed = false
+        runBlocking { deleteFiles(documents, weiXin) { removed = true } }
+        waitUntil { removed }
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast())
     }
 }

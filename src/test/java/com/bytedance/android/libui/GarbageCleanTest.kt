@@ -118,7 +118,13 @@ class GarbageCleanTest {
         var done = 0
         deleteFilesBlock(listOf(File(root, "bytedance").path, File(root, "nothing").path)) { done++ }
         assertFalse(File(root, "bytedance").exists())
-        deleteFilesWithMediaStore(listOf(apk.path, File(root, ".aaa").path), { done++ }, activity)
+        // Another app's file is refused; the other paths are still deleted.
+        val shared = file("Download/shared.pdf", 5)
+        app.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
+            put(MediaStore.Files.FileColumns.DATA, shared.path)
+            put(MediaStore.Files.FileColumns.OWNER_PACKAGE_NAME, "com.example.browser")
+        })
+        deleteFilesWithMediaStore(listOf(shared.path, apk.path, File(root, ".aaa").path), { done++ }, activity)
         assertFalse(File(root, ".aaa").exists())
         assertTrue(getAllApkFiles(app).isEmpty())
         assertEquals(2, done)

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest {
@@ -26,13 +27,14 @@ class RecordsTest {
 
     @Test
     fun accountBookGroupsThisMonthsRecordsByDay() {
-        val first = day(1)
-        val second = day(2)
+        // The 12th's group comes before the 5th's, though its label sorts after it as text.
+        val first = day(5)
+        val second = day(12)
         AccountRecordUtils.cacheRecord(app, AccountRecord("午饭", 20.0, "12:30", first, 0))
         AccountRecordUtils.cacheRecord(app, AccountRecord("午饭", 20.0, "12:30", first, 0))
         AccountRecordUtils.cacheRecord(app, AccountRecord("早饭", 5.5, "8:05", first, 0))
         AccountRecordUtils.cacheRecord(app, AccountRecord("工资", 100.0, "9:00", second, 1))
-        AccountRecordUtils.cacheRecord(app, AccountRecord("旧账", 1.0, "9:00", day(2, monthsBack = 1), 0))
+        AccountRecordUtils.cacheRecord(app, AccountRecord("旧账", 1.0, "9:00", day(12, monthsBack = 1), 0))
 
         val groups = AccountRecordUtils.fetchRecords(app)
         assertEquals(2, groups.size)
@@ -42,7 +44,7 @@ class RecordsTest {
         assertEquals(listOf("早饭", "午饭"), earlier.accountRecords.map { it.recordName })
         assertEquals(25.5, earlier.totalExpenses, 0.0)
         val month = Calendar.getInstance().get(Calendar.MONTH) + 1
-        assertTrue(earlier.dateWeekInfo.startsWith("${month}月1日 周"))
+        assertTrue(earlier.dateWeekInfo.startsWith("${month}月5日 周"))
     }
 
     @Test
@@ -78,6 +80,13 @@ class RecordsTest {
         assertEquals("2KB", DateInfoUtils.getDataUsageFormatted(2048))
         assertEquals("1.50KB", DateInfoUtils.getDataUsageFormatted(1536))
         assertEquals("1.5MB", DateInfoUtils.getDataUsageFormatted(1_572_864, oneDecimal = true))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("1,50KB", DateInfoUtils.getDataUsageFormatted(1536))
+        } finally {
+            Locale.setDefault(locale)
+        }
         assertTrue(grid[leading].notInFuture())
     }
 }

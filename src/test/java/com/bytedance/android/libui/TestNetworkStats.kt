@@ -19,9 +19,15 @@ class TestNetworkStatsManager {
     companion object {
         val usages = mutableListOf<Usage>()
 
+        /** Answers to per-uid queries that are not closed yet. */
+        var open = 0
+
         @Resetter
         @JvmStatic
-        fun reset() = usages.clear()
+        fun reset() {
+            usages.clear()
+            open = 0
+        }
 
         fun bucket(usage: Usage) = NetworkStats.Bucket().also {
             ReflectionHelpers.setField(it, "mUid", usage.uid)
@@ -39,6 +45,7 @@ class TestNetworkStatsManager {
     fun queryDetailsForUid(networkType: Int, subscriberId: String?, startTime: Long, endTime: Long, uid: Int): NetworkStats {
         val stats = Shadow.newInstanceOf(NetworkStats::class.java)
         Shadow.extract<TestNetworkStatsResult>(stats).buckets += matching(networkType, startTime, endTime, uid).map(::bucket)
+        open++
         return stats
     }
 
@@ -64,5 +71,7 @@ class TestNetworkStatsResult {
     }
 
     @Implementation
-    fun close() {}
+    fun close() {
+        TestNetworkStatsManager.open--
+    }
 }

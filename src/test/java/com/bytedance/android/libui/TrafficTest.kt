@@ -64,6 +64,7 @@ class TrafficTest {
         assertEquals(1_500L to 1_500L, traffic.dailyTraffic to traffic.monthlyTraffic)
         assertEquals(2_000L, apps.single { it.packageName == "com.example.music" }.monthlyTraffic)
         assertEquals(1_500L, utils.fetchAppTrafficSum(dayStart + 1, System.currentTimeMillis()))
+        assertEquals(0, TestNetworkStatsManager.open)
 
         val meta = utils.getUsageMetaData("com.example.video", AppTrafficUtils.DateType.DAILY)
         assertEquals(300L to 1_500L, meta.wifiUsage to meta.mobileUsage)

@@ -7,12 +7,17 @@ import com.bytedance.android.libui.api.RandomRiddlesApi
 import com.bytedance.android.libui.utils.ApiCallback
 import com.bytedance.android.libui.utils.ServiceHost
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -51,6 +56,41 @@ class WebApisTest {
         val failed = Answer<String>()
         IPGeolocationApi.translateText("hello", failed)
         assertEquals(String::class.java, failed.get()!!.javaClass)
+    }
+
+    @Test
+    fun unreadableOrShortAnswersAreNoCrash() {
+        var ipBody = ""
+        var translation = ""
+        val odd = MockWebServer()
+        odd.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(if (request.path!!.startsWith("/api/fanyi")) translation else ipBody)
+        }
+        odd.start(InetAddress.getLoopbackAddress(), 0)
+        System.setProperty(ServiceHost.PROPERTY, odd.url("/").toString())
+        try {
+            translation = "<html>busy</html>"
+            val failed = Answer<String>()
+            IPGeolocationApi.translateText("hello", failed)
+            assertEquals("Couldn't translate text inner", failed.get())
+
+            // The IP record comes back untranslated when the translation lacks data or a part.
+            ipBody = """{"country_name":"A","region":"B","city":"C","org":"D"}"""
+            for (answer in listOf("""{"code":500}""", """{"data":{"result":"A^B"}}""")) {
+                translation = answer
+                val ip = Answer<IPInfo>()
+                IPGeolocationApi.fetchIpInfo("8.8.8.8", ip)
+                assertEquals(listOf(IPInfo("A", "B", "C", "D")), ip.get())
+            }
+
+            ipBody = "<html>busy</html>"
+            val noRecord = Answer<IPInfo>()
+            IPGeolocationApi.fetchIpInfo("8.8.8.8", noRecord)
+            assertEquals("无法获得IP地理位置数据!", noRecord.get())
+        } finally {
+            odd.shutdown()
+        }
     }
 
     @Test

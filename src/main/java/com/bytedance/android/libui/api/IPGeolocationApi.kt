@@ -9,6 +9,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.net.URLEncoder
@@ -58,13 +59,18 @@ object IPGeolocationApi {
                     Log.d("IPGEO11", "response: $resString")
                     resString?.let {
                         // getJSONObject and getString throw JSONException rather than returning
-                        // null when "data" or "result" is missing.
-                        val jsonObject = JSONObject(it)
-                        val data = jsonObject.getJSONObject("data")
-                        val result = data.getString("result")
+                        // null when "data" or "result" is missing, as JSONObject does for a body
+                        // that is not JSON; the flag then stays true and onFailure fires.
+                        try {
+                            val jsonObject = JSONObject(it)
+                            val data = jsonObject.getJSONObject("data")
+                            val result = data.getString("result")
 
-                        callback.onSuccess(result.split("^"))
-                        translateFlag = false
+                            callback.onSuccess(result.split("^"))
+                            translateFlag = false
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
                     }
                     if (translateFlag) {
                         callback.onFailure("Couldn't translate text inner")
@@ -99,7 +105,8 @@ object IPGeolocationApi {
                 if (response.isSuccessful) {
                     var translateFlag = true
                     response.body?.string()?.let {
-                        val ipInfo = parseIPInfo(it)
+                        // A body that is not an IP record leaves the flag set and reports failure.
+                        val ipInfo = runCatching { parseIPInfo(it) }.getOrNull() ?: return@let
                         // org is normalised first so the !! below cannot fail, and a missing org
                         // is sent as an empty segment.
                         ipInfo.org = safeText(ipInfo.org)
@@ -113,10 +120,10 @@ object IPGeolocationApi {
                         )
                         this@IPGeolocationApi.translateIpInfo(ipInfoStr, object : ApiCallback<String> {
                             override fun onSuccess(result: List<String>?) {
-                                if (result != null) {
+                                if (result != null && result.size >= 4) {
                                     Log.d("TAG","translate received: $result")
-                                    // The indexes assume the translation returned at least four
-                                    // parts.
+                                    // A translation that lost a separator keeps the untranslated
+                                    // data below.
                                     callback.onSuccess(listOf(IPInfo(result[0], result[1], result[2], result[3])))
                                 } else {
                                     callback.onSuccess(listOf(ipInfo))
@@ -172,13 +179,17 @@ object IPGeolocationApi {
                     val resString = response.body?.string()
                     Log.d("translateText", "response: $resString")
                     resString?.let {
-                        val jsonObject = JSONObject(it)
-                        val data = jsonObject.getJSONObject("data")
-                        val result = data.getString("result")
-                        // The text is sent whole with no splitting, so the list always has one
-                        // element.
-                        callback.onSuccess(listOf(result))
-                        translateFlag = false
+                        try {
+                            val jsonObject = JSONObject(it)
+                            val data = jsonObject.getJSONObject("data")
+                            val result = data.getString("result")
+                            // The text is sent whole with no splitting, so the list always has one
+                            // element.
+                            callback.onSuccess(listOf(result))
+                            translateFlag = false
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
                     }
                     if (translateFlag) {
                         callback.onFailure("Couldn't translate text inner")

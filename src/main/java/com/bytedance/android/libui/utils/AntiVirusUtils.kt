@@ -151,8 +151,8 @@ object AntiVirusUtils {
         val packages: MutableList<ApplicationInfo> = pm.getInstalledApplications(PackageManager.GET_META_DATA)
         val packages2: MutableList<ApplicationInfo> = ArrayList<ApplicationInfo>()
         for (p in packages) {
-            // Only apps with FLAG_SYSTEM set are kept; every other installed app is skipped here.
-            if ((p.flags and ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
+            // Apps with FLAG_SYSTEM set are skipped; every user-installed app is scanned.
+            if ((p.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 continue
             }
             packages2.add(p)
@@ -164,7 +164,7 @@ object AntiVirusUtils {
                 val apkFile = File(a.sourceDir)
                 val apkSize = apkFile.length()
                 val dataFile = File(a.dataDir)
-                val dataSize = dataFile.length()
+                val dataSize = calculateDirectorySize(dataFile)
                 val othersFile = File(activity.cacheDir, a.packageName)
                 val cacheSize: Long = calculateDirectorySize(othersFile)
                 val dbPath = activity.getDatabasePath(a.packageName).parent

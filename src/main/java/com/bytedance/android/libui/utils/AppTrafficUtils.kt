@@ -115,6 +115,7 @@ class AppTrafficUtils(private val context: Context) {
             // Counts both directions, received plus sent, over every bucket in the window.
             totalBytes += bucket.rxBytes + bucket.txBytes
         }
+        networkStats.close()
         return totalBytes
     }
 

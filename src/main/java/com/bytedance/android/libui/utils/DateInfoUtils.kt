@@ -2,6 +2,7 @@ package com.bytedance.android.libui.utils
 
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 object DateInfoUtils {
     /**
@@ -14,12 +15,12 @@ object DateInfoUtils {
         val gb = mb * kb
 
         // The ':' only separates number from unit for the split below and never reaches the
-        // result.
+        // result. The number is parsed back with toDouble, so it takes no locale's decimal comma.
         val formatted = when {
             bytes < kb -> "$bytes:B"
-            bytes < mb -> "${String.format("%.2f", bytes / kb.toFloat())}:KB"
-            bytes < gb -> "${String.format("%.2f", bytes / mb.toFloat())}:MB"
-            else -> "${String.format("%.2f", bytes / gb.toFloat())}:GB"
+            bytes < mb -> "${String.format(Locale.US, "%.2f", bytes / kb.toFloat())}:KB"
+            bytes < gb -> "${String.format(Locale.US, "%.2f", bytes / mb.toFloat())}:MB"
+            else -> "${String.format(Locale.US, "%.2f", bytes / gb.toFloat())}:GB"
         }
         /**
          * formatted整数状态：去掉小数点

@@ -70,9 +70,9 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsResultMap ->
             permissionDescriptionDialog.dismiss()
-            // all() on an empty map is true, so a result with no entries is handled as a full
-            // grant and triggers a fetch.
-            val allPermissionsGranted = permissionsResultMap.values.all { it }
+            // A result with no entries (an interrupted request) is no grant, though all() on an
+            // empty map is true.
+            val allPermissionsGranted = permissionsResultMap.isNotEmpty() && permissionsResultMap.values.all { it }
             if (allPermissionsGranted) {
                 // User has granted the requested permissions.
                 Log.d("TAG", "onRequestPermissionsResult: 用户已授予权限")
@@ -287,11 +287,16 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
         val images2RemovePicPaths = ArrayList(images.map { it.path })
         val videos2RemoveVideoPaths = ArrayList(videos.map { it.path })
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Each list is one system confirmation; the videos' follows the images', and the
+            // toast, the reload and callback follow both, as below API 30.
             deleteUtilsR.deleteImagesList(images2RemovePicPaths, {
                 Log.d("TAG", "deleteMediaFiles: deleted")
-            })
-            deleteUtilsR.deleteVideosList(videos2RemoveVideoPaths, {
-                Log.d("TAG", "deleteMediaFiles: deleted")
+                deleteUtilsR.deleteVideosList(videos2RemoveVideoPaths, {
+                    Log.d("TAG", "deleteMediaFiles: deleted")
+                    Toast.makeText(activity, "删除成功", Toast.LENGTH_LONG).show()
+                    requestReadWritePermission()
+                    callback()
+                })
             })
         } else {
             // The dialog count is images plus videos. Inside the callback, images are deleted
@@ -327,7 +332,7 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
         val deferredAppInfos = filteredPackages.map { packageInfo ->
             async {
                 // APK文件大小加上数据目录大小
-                val size = File(packageInfo.sourceDir).length() + File(packageInfo.dataDir).length()
+                val size = File(packageInfo.sourceDir).length() + AntiVirusUtils.calculateDirectorySize(File(packageInfo.dataDir))
                 val packageName = packageInfo.packageName
                 // Milliseconds, or 0 when the package cannot be found. formatDate(0) yields
                 // "1970-01-01" in time zones at or east of UTC.

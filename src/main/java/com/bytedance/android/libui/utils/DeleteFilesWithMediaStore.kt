@@ -34,7 +34,13 @@ fun deleteFilesWithMediaStore(paths: List<String>, onComplete: () -> Unit, activ
             // selection.
             val selection = "_data = ?"
             val selectionArgs = arrayOf(path)
-            val rowsDeleted = contentResolver.delete(uri, selection, selectionArgs)
+            // A row another app owns may be refused with a SecurityException; it counts as not
+            // deleted and the other paths go on.
+            val rowsDeleted = try {
+                contentResolver.delete(uri, selection, selectionArgs)
+            } catch (e: SecurityException) {
+                0
+            }
             results.add(rowsDeleted > 0)
         }
     }

@@ -492,7 +492,11 @@ object GarbageCleanHelper {
                 val selectionArgs = arrayOf(apkFile.path)
                 // Deletes MediaStore rows whose DATA path matches exactly, so files with no
                 // MediaStore row are untouched. onComplete runs on the IO thread.
-                val deletedRows = contentResolver.delete(collection, selection, selectionArgs)
+                val deletedRows = try {
+                    contentResolver.delete(collection, selection, selectionArgs)
+                } catch (e: SecurityException) {
+                    0 // 其他应用的文件
+                }
                 deleteResult.add(deletedRows > 0)
             }
             onComplete()

@@ -180,18 +180,20 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
             MediaStore.Files.FileColumns.DATE_MODIFIED,
             MediaStore.Files.FileColumns.SIZE
         )
-        // One placeholder per MIME type, joined with ", ". With 16 types this gives "mime_type IN
+        // The deep query lists the other files' types, the plain one the documents'. One
+        // placeholder per MIME type, joined with ", ": with 16 types this gives "mime_type IN
         // (?, ?, …, ?)" with 16 marks. Because the same array supplies the args, the count always
         // matches.
+        val mimeTypes = if (isDeep) FILE_MIME_TYPES else DOCUMENT_MIME_TYPES
         val selection =
-            "${MediaStore.Files.FileColumns.MIME_TYPE} IN (${DOCUMENT_MIME_TYPES.joinToString { "?" }})"
+            "${MediaStore.Files.FileColumns.MIME_TYPE} IN (${mimeTypes.joinToString { "?" }})"
 
         // No sort order is given, so rows come back in the provider's default order.
         activity.contentResolver.query(
             MediaStore.Files.getContentUri("external"),
             projection,
             selection,
-            DOCUMENT_MIME_TYPES,
+            mimeTypes,
             null
         )?.use { cursor ->
             val nameColumn =

@@ -24,12 +24,16 @@ suspend fun deleteApkFiles(
         val deleteResults = apkFiles.map { file ->
             val where = "_data = ?"
             val selectionArgs = arrayOf(file.path)
-            val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            val deleted = try {
+                contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            } catch (e: SecurityException) {
+                0 // 其他应用的文件
+            }
             deleted > 0 // 删除成功返回 true
         }
         // complete() below runs on the caller's thread, outside this UI-thread block.
         mm.activity.runOnUiThread {
-            Toast.makeText(mm.activity, "删除成功", Toast.LENGTH_LONG).show()
+            Toast.makeText(mm.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
 
         }
         complete()

@@ -23,14 +23,19 @@ import android.widget.Toast
         val deleteResults = documents.map { file ->
             val where = "_data = ?"
             val selectionArgs = arrayOf(file.path)
-            // A path with no matching row is not an error; delete simply returns 0.
-            val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            // A path with no matching row throws nothing; delete returns 0 and it counts as not
+            // deleted.
+            val deleted = try {
+                contentResolver.delete(mediaStoreUri, where, selectionArgs)
+            } catch (e: SecurityException) {
+                0 // 其他应用的文件
+            }
             deleted > 0 // 删除成功返回 true
         }
 
         // Here, unlike deleteApkFiles, complete runs on the UI thread after the toast.
         mm.activity.runOnUiThread {
-            Toast.makeText(mm.activity, "删除成功", Toast.LENGTH_LONG).show()
+            Toast.makeText(mm.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
             complete()
         }
     }

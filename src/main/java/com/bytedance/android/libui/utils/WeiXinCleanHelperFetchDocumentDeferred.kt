@@ -1,7 +1,7 @@
 package com.bytedance.android.libui.utils
 
 suspend fun fetchDocumentDeferred(mm: WeiXinCleanHelper): List<WeiXinCleanHelper.DocumentFile> {
-   // The same as fetchFilesDeferred, except that true is passed to getWeiXinFiles.
-   return mm.getWeiXinFiles(true)
+   // The documents of fetchWeiXinData: getWeiXinFiles with its default arguments.
+   return mm.getWeiXinFiles()
 
 }

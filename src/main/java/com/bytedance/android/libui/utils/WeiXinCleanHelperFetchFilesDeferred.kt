@@ -1,6 +1,6 @@
 package com.bytedance.android.libui.utils
 
 suspend fun fetchFilesDeferred(mm: WeiXinCleanHelper): List<WeiXinCleanHelper.DocumentFile> {
-  // Relies on the default arguments of getWeiXinFiles.
-  return  mm.getWeiXinFiles()
+  // The other files of fetchWeiXinData: getWeiXinFiles with isDeep true.
+  return  mm.getWeiXinFiles(true)
 }

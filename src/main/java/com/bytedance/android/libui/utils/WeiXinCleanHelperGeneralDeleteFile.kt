@@ -16,7 +16,11 @@ suspend fun generalDeleteFile(
     val where = "_data = ?"
     val selectionArgs = arrayOf(path)
     // The path is bound as an argument, not spliced into the SQL.
-    val deleted = contentResolver.delete(mediaStoreUri, where, selectionArgs)
+    val deleted = try {
+        contentResolver.delete(mediaStoreUri, where, selectionArgs)
+    } catch (e: SecurityException) {
+        0 // 其他应用的文件
+    }
     val deleteResults =
         deleted > 0 // 删除成功返回 true
 

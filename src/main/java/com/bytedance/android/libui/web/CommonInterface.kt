@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.core.web.JsCallbackRequest
 
 class CommonInterface(private val activity: FragmentActivity) {
-    private lateinit var callback :JsCallbackRequest
+    private var callback :JsCallbackRequest? = null
     companion object {
         private const val TAG = "CommonInterface"
     }
@@ -22,7 +22,7 @@ class CommonInterface(private val activity: FragmentActivity) {
      * A javascript: URL that calls the page's onResume().
      */
     val resume:String get() =  "javascript:onResume()"
-    val callBack: JsCallbackRequest
+    val callBack: JsCallbackRequest?
         get() = callback;
 
 

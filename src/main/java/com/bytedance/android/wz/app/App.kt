@@ -59,8 +59,8 @@ class App : MultiDexApplication() {
         }
     }
     override fun attachBaseContext(base: Context) {
-        initArouter()
         super.attachBaseContext(base)
+        initArouter()
     }
 
     override fun onCreate() {

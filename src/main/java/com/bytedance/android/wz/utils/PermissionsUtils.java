@@ -78,7 +78,10 @@ public class PermissionsUtils {
      * @return 是否获得全部权限 ,true表示全部允许了，false表示拒绝
      */
     private static boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty result array yields true.
+        // An empty result array (an interrupted request) yields false.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

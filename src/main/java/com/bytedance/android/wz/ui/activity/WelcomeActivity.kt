@@ -29,7 +29,9 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>() {
     }
 
     private fun startProgress() {
-        // Stops any earlier run so two animators never drive the bar at once.
+        // Stops any earlier run, without its end callback, so two animators never drive the bar at
+        // once and the cancelled one opens no screen.
+        objectAnimator?.removeAllListeners()
         objectAnimator?.cancel()
         binding.progressBar.progress = 0
         objectAnimator = ObjectAnimator.ofInt(
