@@ -59,13 +59,14 @@ object RandomRiddlesApi {
 
         withContext(Dispatchers.IO) {
             try {
-                val response = client.newCall(riddlesRequest).execute()
-                if (response.isSuccessful) {
-                    val resString = response.body?.string()
-                    val riddle = parseRiddle(resString)
-                    resultCallback(riddle)
-                } else {
-                    resultCallback(null)
+                client.newCall(riddlesRequest).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val resString = response.body?.string()
+                        val riddle = parseRiddle(resString)
+                        resultCallback(riddle)
+                    } else {
+                        resultCallback(null)
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

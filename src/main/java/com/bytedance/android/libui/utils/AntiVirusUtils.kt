@@ -113,11 +113,12 @@ object AntiVirusUtils {
         try {
             val digest = MessageDigest.getInstance("md5")
             val file = File(filePath)
-            val fis = FileInputStream(file)
-            val buf = ByteArray(1024)
-            var len: Int
-            while ((fis.read(buf).also { len = it }) != -1) {
-                digest.update(buf, 0, len)
+            FileInputStream(file).use { fis ->
+                val buf = ByteArray(1024)
+                var len: Int
+                while ((fis.read(buf).also { len = it }) != -1) {
+                    digest.update(buf, 0, len)
+                }
             }
             val bytes = digest.digest()
             val hexString = StringBuilder()

@@ -23,9 +23,11 @@ class DecimalInputFilter(private val maxValue: Double) : InputFilter {
                 return null
             }
         } catch (e: NumberFormatException) {
+            // A lone sign or point is the start of a number still being typed.
+            if (result.toString() in listOf("-", ".", "-.")) return null
             // 如果转换失败，返回空字符串
         }
-        // Reached for values above maxValue and for unparsable text, such as an empty field.
+        // Reached for values above maxValue and for other unparsable text, such as an empty field.
         return ""
     }
 }

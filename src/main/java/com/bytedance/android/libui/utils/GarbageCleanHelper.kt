@@ -138,7 +138,7 @@ object GarbageCleanHelper {
             "图片分享的缓存"
         ),
         WALL_CACHE(// 系统壁纸的缓存
-            listOf("magazine/*"),
+            listOf("magazine"),
             "系统壁纸的缓存"
         ),
     }
@@ -209,15 +209,15 @@ object GarbageCleanHelper {
     internal var netCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
     internal var adCacheListCallback: ((List<GarbageCommonData>) -> Unit)? = null //用于更新列表的回调
 
-    fun setApkFilesCallback(callback: (List<GarbageApk>) -> Unit) {  // 设置回调函数
+    fun setApkFilesCallback(callback: ((List<GarbageApk>) -> Unit)?) {  // 设置回调函数
         apkFilesCallback = callback
     }
 
-    fun setNetCacheListCallback(callback: (List<GarbageCommonData>) -> Unit) {  // 设置回调函数
+    fun setNetCacheListCallback(callback: ((List<GarbageCommonData>) -> Unit)?) {  // 设置回调函数
         netCacheListCallback = callback
     }
 
-    fun setAdCacheListCallback(callback: (List<GarbageCommonData>) -> Unit) {  // 设置回调函数
+    fun setAdCacheListCallback(callback: ((List<GarbageCommonData>) -> Unit)?) {  // 设置回调函数
         adCacheListCallback = callback
     }
 
