@@ -113,19 +113,19 @@ class JsBridgeScriptBuilder(private val webView: BaseWebView) {
         )
         // One JS function per JavascriptInterface-annotated method; the call reaches native as
         // class name, method name, data and cbId.
-        for (i in webView.getJavascriptInterfaceList()) {
+        for (bean in webView.getJavascriptInterfaceList()) {
             val methodList = MethodUtils.getAnnotatedMethods(
-                i.`object`,
+                bean.`object`,
                 "JavascriptInterface"
             )
             // An object with no annotated methods adds nothing.
             if (methodList != null) {
-                for (m in methodList) {
+                for (method in methodList) {
                     injectScript.append(
-                        """			${m.getName()}: function() {
-					var cbId = getCallbackId("${m.getName()}");
+                        """			${method.name}: function() {
+					var cbId = getCallbackId("${method.name}");
 					var paramsData = handleCallbackDataAndParams(arguments, cbId);
-				return getWindow().nativeDispatch("${i.`object`.javaClass.name}", "${m.getName()}", paramsData, cbId);
+				return getWindow().nativeDispatch("${bean.`object`.javaClass.name}", "${method.name}", paramsData, cbId);
 			},
 """
                     )
