@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bytedance.android.libui.utils.HomeConst
 import com.bytedance.android.libui.utils.SPUtils
 import com.bytedance.android.libui.utils.SimpleActivityLifecycleCallbacks
+import com.bytedance.android.libui.utils.VariantNameConst
 import com.bytedance.android.wz.BuildConfig
 import com.tracking.connect.ConnectApplication
 import com.tracking.connect.ConnectProduct
@@ -40,10 +41,10 @@ class App : MultiDexApplication() {
     private fun setUpVariantStuff() {
         // toInt throws NumberFormatException if the build field is not numeric.
         HomeConst.UI_TAB_STYLE = BuildConfig.UI_TAB_STYLE.toInt()
-        HomeConst.VARIANT_NAME  = "liuliangtype"
+        HomeConst.VARIANT_NAME  = VariantNameConst.LIU_LIANG_TYPE_NAME
         // orEmpty turns a missing channel into "", which falls to the else branch.
-        val variant = ChannelUtils.getChannel(this).orEmpty()
-        when (variant){
+        val channel = ChannelUtils.getChannel(this).orEmpty()
+        when (channel){
             "10010" -> {
                 HomeConst.URL_POLICY = "https://docs.example/tracking/2024/06/03/e86ef11d619844a4a5c30c6a0cef14e2.html"
                 HomeConst.URL_AGREEMENT = "https://docs.example/tracking/2024/06/03/9fc088d44dc44ac5aaec15945d89739f.html"
