@@ -122,15 +122,15 @@ public class AgreementPopup extends BasePopup {
         TextView privacyPolicyUri = findViewById(R.id.privacy_policy_uri);
 
         // The app name is formatted into tips, so the format string must contain its placeholder.
-        // Otherwise i is -1 and setSpan throws.
+        // Otherwise start is -1 and setSpan throws.
         String tips = activity.getString(R.string.user_agreement_and_privacy_policy_context, activity.getString(R.string.app_name));
         SpannableString ss = new SpannableString(tips);
 
-        String topStr = activity.getString(R.string.app_name);
-        int i = tips.indexOf(topStr);
-        int j = i + activity.getString(R.string.app_name).length();
+        String appName = activity.getString(R.string.app_name);
+        int start = tips.indexOf(appName);
+        int end = start + appName.length();
         // Only the first occurrence of the app name is coloured.
-        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_8b5cff)), i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_8b5cff)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableText.setText(ss);
 
