@@ -135,7 +135,7 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
     private fun checkPermissionsAndTakePhoto() {
         // On API 28 and lower, the camera flow also needs write access to external storage. From
         // API 29 up, only CAMERA is requested.
-        val permissions1 =
+        val cameraPermissions =
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                //Android 9.0及以下还需要写外部存储权限
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -145,7 +145,7 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
 
         // Every permission in the array must already be granted, otherwise the explanation dialog
         // is shown.
-        if (checkSelfPermission(permissions1)) {//授权成功,直接开启CameraActivity页面
+        if (checkSelfPermission(cameraPermissions)) {//授权成功,直接开启CameraActivity页面
             CameraActivity.openActivity(requireActivity())
             return
         }
@@ -158,7 +158,7 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
             requireActivity(), "权限获取”",
             "需要授予相机权限，才能正常使用拍照翻译功能",
             onPositiveButtonClicked = {
-                requestPermissionLauncher.launch(permissions1)
+                requestPermissionLauncher.launch(cameraPermissions)
             }
         ).apply {
             show()
