@@ -90,9 +90,9 @@ class LanguageAdapter(
                 override fun onCreateViewHolder(
                     parent: ViewGroup, viewType: Int
                 ): RecyclerView.ViewHolder {
-                    val itemBinding =
+                    val itemView =
                         AuditLanguageListItemLayoutBinding.inflate(LayoutInflater.from(context),parent,false).root
-                    return object : RecyclerView.ViewHolder(itemBinding) {}
+                    return object : RecyclerView.ViewHolder(itemView) {}
                 }
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     // The second element of the pair is the displayed text, and the whole pair is

@@ -40,14 +40,14 @@ class AssistantFragment : AppBaseFragment<FragmentHomeAssistantBinding>() {
                     tvTo.text = item.targetLang
                     // Shows the name from LANGUAGE_LIST when the code matches a first element, and
                     // otherwise the raw code.
-                    val fromCode =
+                    val fromLanguage =
                         ConnectFragment.LANGUAGE_LIST.find { it.first == item.sourceLangCode }?.second
                             ?: item.sourceLangCode
-                    tvFromLang.text=fromCode
-                    val toCode =
+                    tvFromLang.text=fromLanguage
+                    val toLanguage =
                         ConnectFragment.LANGUAGE_LIST.find { it.first == item.targetLangCode}?.second
                             ?: item.targetLangCode
-                    tvToLang.text =toCode
+                    tvToLang.text =toLanguage
                     btnCopy.setOnClickListener {
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Translated Text", item.targetLang)
