@@ -17,8 +17,8 @@ object DailyPunchRecordUtils {
      */
     fun fetchAllRecords(context: Context): List<DailyRecord> {
         val jsonText = SPUtils.getString(context, RECORD_KEY, "")
-        val t = object : TypeToken<ArrayList<DailyRecord>>() {}.type
-        return mGson.fromJson(jsonText, t) ?: ArrayList()
+        val type = object : TypeToken<ArrayList<DailyRecord>>() {}.type
+        return mGson.fromJson(jsonText, type) ?: ArrayList()
     }
 
     /**

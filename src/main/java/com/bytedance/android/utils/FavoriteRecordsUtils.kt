@@ -23,8 +23,8 @@ object FavoriteRecordsUtils {
 
     fun fetchAllRecords(context: Context): List<FavoriteRecord> {
         val jsonText = SPUtils.getString(context, FAV_REC_KEY, "")
-        val t = object : TypeToken<ArrayList<FavoriteRecord>>() {}.type
-        return mGson.fromJson(jsonText, t) ?: ArrayList()
+        val type = object : TypeToken<ArrayList<FavoriteRecord>>() {}.type
+        return mGson.fromJson(jsonText, type) ?: ArrayList()
     }
 
     /**
