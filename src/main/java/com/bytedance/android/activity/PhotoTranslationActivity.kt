@@ -12,13 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import com.bytedance.android.databinding.ActivityPhotoTranslationBinding
 import com.bytedance.android.libui.ui.activity.BaseActivity
 import com.bytedance.android.utils.SignUtilKt
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.launch
 
 class PhotoTranslationActivity:BaseActivity<ActivityPhotoTranslationBinding>(){
     @SuppressLint("MissingPermission")
     override fun init() {
         binding.backImg.setOnClickListener { finish() }
-        com.gyf.immersionbar.ImmersionBar.with(this).init()
+        ImmersionBar.with(this).init()
         binding.photoImage.setImageURI(Uri.parse(intent.getStringExtra(PHOTO_URI)))
         // Deferred until the view has been laid out, since drawToBitmap throws on a view that has
         // no size yet.

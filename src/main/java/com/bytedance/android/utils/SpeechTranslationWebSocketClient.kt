@@ -24,6 +24,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 class SpeechTranslationWebSocketClient(
     private val sourceLanguage: String,
@@ -65,7 +66,7 @@ class SpeechTranslationWebSocketClient(
      * status, an empty body, a missing "data" key, or any exception, including a JSON parse error.
      * It runs on IO because execute() blocks.
      */
-    private suspend fun getWsSignUrl2(): String? = withContext(Dispatchers.IO) {
+    private suspend fun fetchWsSignUrl(): String? = withContext(Dispatchers.IO) {
         return@withContext try {
             val request = Request.Builder()
                 .url(ServiceHost.url("https://sign-api.example/api/share/huoshang/sign"))
@@ -104,9 +105,9 @@ class SpeechTranslationWebSocketClient(
      */
     private fun groupSubAndTranslation() {
         if (subTitles.size >= 2) {
-            val betterSubtitle = subTitles.take(2)
-            val sub = betterSubtitle[0]
-            val trans = betterSubtitle[1]
+            val pair = subTitles.take(2)
+            val sub = pair[0]
+            val trans = pair[1]
             val res = TranslationResult(
                 sourceText = sub.text,
                 translatedText = trans.text,
@@ -136,7 +137,7 @@ class SpeechTranslationWebSocketClient(
 
     suspend fun connect(): Boolean = withContext(Dispatchers.IO) {
         try {
-            val signUrl = getWsSignUrl2()
+            val signUrl = fetchWsSignUrl()
             if (signUrl.isNullOrEmpty()) {
                 Log.e(TAG, "Failed to get sign URL")
                 return@withContext false
@@ -290,7 +291,7 @@ class SpeechTranslationWebSocketClient(
         for (i in audioData.indices step 2) {
             if (i + 1 < audioData.size) {
                 val sample = ((audioData[i].toInt() and 0xFF) or ((audioData[i + 1].toInt() and 0xFF) shl 8)).toShort().toInt()
-                if (kotlin.math.abs(sample) > 50) {
+                if (abs(sample) > 50) {
                     hasNonZero = true
                     break
                 }
