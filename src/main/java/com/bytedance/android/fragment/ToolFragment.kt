@@ -53,26 +53,23 @@ class ToolFragment : AppBaseFragment<FragmentHomeToolBinding>() {
     private fun loadData() {
         val records = DailyPunchRecordUtils.fetchAllRecords(requireContext())
         val monthWithPlaceholders = DateInfoUtils.getCurrentMonthWithPlaceHolders()
-        val combine = monthWithPlaceholders.map { dateInfo ->
+        val cells = monthWithPlaceholders.map { dateInfo ->
             val record = records.find { it.date == dateInfo.date.time }
-            val dailyRecord = record?.copy(isToday = dateInfo.isToday) ?: DailyRecord(
+            record?.copy(isToday = dateInfo.isToday) ?: DailyRecord(
                 dayNumber = dateInfo.day,
                 date = dateInfo.date.time,
                 wasPunched = false,
                 isToday = dateInfo.isToday,
                 isPlaceHolder = dateInfo.isPlaceholder
             )
-
-            dailyRecord
         }
-        dateAdapter.submitList(combine)
+        dateAdapter.submitList(cells)
     }
 
     override fun init() {
         dateAdapter = getDateAdapter()
         binding?.let { binding ->
             binding.tvCurDate.text = SimpleDateFormat("yyyy/MM").format(Date())
-            dateAdapter = getDateAdapter()
             // If today already has a record, the button is disabled and shows the punched
             // background and text; a punch switches it the same way.
             val punched = DailyPunchRecordUtils.wasPunchedToday(requireContext())
