@@ -60,7 +60,7 @@ class AuditMainActivity : BaseActivity<ActivityMainAuditBinding>(), View.OnClick
         }
 
         //默认显示的tab
-        val showTabIndex = if (HomeConst.UI_TAB_STYLE == 1) 0 else 3
+        val showTabIndex = if (HomeConst.UI_TAB_STYLE == 1) HomeFragmentManager.INDEX_CONNECT else HomeFragmentManager.INDEX_CLEAN
 
         println("variantName is: ${HomeConst.VARIANT_NAME}")
         // With a null root the inflated layout's own layout_* attributes are not applied; the
@@ -78,7 +78,7 @@ class AuditMainActivity : BaseActivity<ActivityMainAuditBinding>(), View.OnClick
         // When notAuditFragment is set, page -1 is shown and its hidden tab is revealed and
         // checked. Otherwise the first tab is 0 for tab style 1 and 3 for any other style.
         if (HomeFragmentManager.notAuditFragment != null) {
-            homeFragmentManager.show(-1)
+            homeFragmentManager.show(HomeFragmentManager.INDEX_NOT_AUDIT)
             val rbNotAudit = findViewById<RadioButton>(R.id.rb_not_audit)
             rbNotAudit?.apply {
                 visibility = View.VISIBLE
@@ -110,16 +110,16 @@ class AuditMainActivity : BaseActivity<ActivityMainAuditBinding>(), View.OnClick
         v ?: return
         handleTabSelector(v.id)
         when (v.id) {
-            R.id.rb_not_audit -> homeFragmentManager.show(-1)
-            R.id.rb_connect -> homeFragmentManager.show(0)
-            R.id.rb_assistant -> homeFragmentManager.show(1)
-            R.id.rb_my -> homeFragmentManager.show(2)
-            R.id.rb_tool -> homeFragmentManager.show(4)
+            R.id.rb_not_audit -> homeFragmentManager.show(HomeFragmentManager.INDEX_NOT_AUDIT)
+            R.id.rb_connect -> homeFragmentManager.show(HomeFragmentManager.INDEX_CONNECT)
+            R.id.rb_assistant -> homeFragmentManager.show(HomeFragmentManager.INDEX_ASSISTANT)
+            R.id.rb_my -> homeFragmentManager.show(HomeFragmentManager.INDEX_MY)
+            R.id.rb_tool -> homeFragmentManager.show(HomeFragmentManager.INDEX_TOOL)
             //clean
-            R.id.rb_clean -> homeFragmentManager.show(3)
-            R.id.rb_clean_my -> homeFragmentManager.show(2)
-            R.id.rb_clean_tool -> homeFragmentManager.show(4)
-            R.id.rb_clean_tool_base -> homeFragmentManager.show(5)
+            R.id.rb_clean -> homeFragmentManager.show(HomeFragmentManager.INDEX_CLEAN)
+            R.id.rb_clean_my -> homeFragmentManager.show(HomeFragmentManager.INDEX_MY)
+            R.id.rb_clean_tool -> homeFragmentManager.show(HomeFragmentManager.INDEX_TOOL)
+            R.id.rb_clean_tool_base -> homeFragmentManager.show(HomeFragmentManager.INDEX_THIRD)
         }
     }
 
@@ -127,12 +127,12 @@ class AuditMainActivity : BaseActivity<ActivityMainAuditBinding>(), View.OnClick
         super.onNewIntent(intent)
         // The extra defaults to 1, so a new intent without the flag also switches to the assistant
         // tab. A null intent gives null and changes nothing.
-        val home_tab = intent?.getIntExtra(HomeConst.HOME_TAB_FLAG, 1)
-        if (home_tab == 1) {
+        val homeTab = intent?.getIntExtra(HomeConst.HOME_TAB_FLAG, 1)
+        if (homeTab == 1) {
             // check() does not fire the click listener, so handleTabSelector is not run for this
             // switch.
             radioGroup.check(R.id.rb_assistant)
-            homeFragmentManager.show(1)
+            homeFragmentManager.show(HomeFragmentManager.INDEX_ASSISTANT)
         }
     }
 
