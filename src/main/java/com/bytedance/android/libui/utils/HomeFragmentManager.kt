@@ -155,7 +155,7 @@ class HomeFragmentManager(private val mFragmentManager: FragmentManager) {
                                 mAssistantFragment = WebViewFragment()
                                 val bundle = HomeUtils.getAssistBundle(variant)
                                 if (bundle != null) {
-                                    mAssistantFragment!!.setArguments(bundle!!)
+                                    mAssistantFragment!!.setArguments(bundle)
                                 }
                             } else {
                                 val assistantPath: String =
@@ -204,7 +204,7 @@ class HomeFragmentManager(private val mFragmentManager: FragmentManager) {
                                 mCleanFragment = WebViewFragment()
                                 val bundle = HomeUtils.getCleanBundle(variant)
                                 if (bundle != null) {
-                                    mCleanFragment!!.setArguments(bundle!!)
+                                    mCleanFragment!!.setArguments(bundle)
                                 }
                             } else {
                                 val cleanPath: String = cleanConditions.getValue(variant)
@@ -241,7 +241,7 @@ class HomeFragmentManager(private val mFragmentManager: FragmentManager) {
                                 mToolFragment = WebViewFragment()
                                 val bundle = HomeUtils.getToolBundle(variant)
                                 if (bundle != null) {
-                                    mToolFragment!!.setArguments(bundle!!)
+                                    mToolFragment!!.setArguments(bundle)
                                 }
                             } else {
                                 mToolFragment =
@@ -273,8 +273,8 @@ class HomeFragmentManager(private val mFragmentManager: FragmentManager) {
 
             INDEX_THIRD -> {
                 if (mToolBaseFragment == null) {
-                    val toolConditions = HomeUtils.getThirdConditions()
-                    for (key in toolConditions.keys) {
+                    val thirdConditions = HomeUtils.getThirdConditions()
+                    for (key in thirdConditions.keys) {
                         if (key == HomeConst.VARIANT_NAME) {
                             variant = key
                             break
@@ -286,16 +286,16 @@ class HomeFragmentManager(private val mFragmentManager: FragmentManager) {
                         }
 
                         else -> {
-                            val toolPath: String = toolConditions.getValue(variant)
-                            if (toolPath.isEmpty()) {  // 作为WebView直接打开
+                            val thirdPath: String = thirdConditions.getValue(variant)
+                            if (thirdPath.isEmpty()) {  // 作为WebView直接打开
                                 mToolBaseFragment = WebViewFragment()
                                 val bundle = HomeUtils.getToolBundle(variant)
                                 if (bundle != null) {
-                                    mToolBaseFragment!!.setArguments(bundle!!)
+                                    mToolBaseFragment!!.setArguments(bundle)
                                 }
                             } else {
                                 mToolBaseFragment =
-                                    ARouter.getInstance().build(toolPath).navigation() as Fragment
+                                    ARouter.getInstance().build(thirdPath).navigation() as Fragment
                             }
                         }
                     }
