@@ -25,20 +25,20 @@ object DateInfoUtils {
         /**
          * formatted整数状态：去掉小数点
          */
-        val format_split = formatted.split(":")
-        var format_merge: String
+        val parts = formatted.split(":")
+        val merged: String
         // This tests the already rounded two-decimal value, so 1048575 bytes (1023.999 KB) shows
         // as "1024KB".
-        if (format_split[0].toDouble() % 1 == 0.0) {
-            format_merge = String.format("%.0f", format_split[0].toDouble()) + format_split[1]
+        if (parts[0].toDouble() % 1 == 0.0) {
+            merged = String.format("%.0f", parts[0].toDouble()) + parts[1]
         } else {
-            format_merge = if (oneDecimal) {
-                String.format("%.1f", format_split[0].toDouble()) + format_split[1]
+            merged = if (oneDecimal) {
+                String.format("%.1f", parts[0].toDouble()) + parts[1]
             } else {
-                String.format("%.2f", format_split[0].toDouble()) + format_split[1]
+                String.format("%.2f", parts[0].toDouble()) + parts[1]
             }
         }
-        return format_merge
+        return merged
     }
 
     /**
@@ -54,9 +54,9 @@ object DateInfoUtils {
     /**
      * 获取当前月的所有日期
      */
-    fun getCurrentMonth(): List<com.bytedance.android.libui.utils.DateInfo> {
+    fun getCurrentMonth(): List<DateInfo> {
         val calendar = Calendar.getInstance()
-        val dates = mutableListOf<com.bytedance.android.libui.utils.DateInfo>()
+        val dates = mutableListOf<DateInfo>()
 
         // 设置为本月第一天
         calendar.set(Calendar.DAY_OF_MONTH, 1)
@@ -68,7 +68,7 @@ object DateInfoUtils {
         // entries dated at local midnight.
         for (day in 0 until daysInMonth) {
             dates.add(
-                com.bytedance.android.libui.utils.DateInfo(
+                DateInfo(
                     day = calendar.get(Calendar.DAY_OF_MONTH),
                     isToday = isToday(calendar),
                     date = Date(getStartTime(calendar))
@@ -88,8 +88,8 @@ object DateInfoUtils {
 
 
 
-    fun getMonthWithPlaceHolders(): List<com.bytedance.android.libui.utils.DateInfo> {
-        val dates = mutableListOf<com.bytedance.android.libui.utils.DateInfo>()
+    fun getMonthWithPlaceHolders(): List<DateInfo> {
+        val dates = mutableListOf<DateInfo>()
         // The grid is built on a clone, so building it never moves currentDisplayDate.
         val calendar = currentDisplayDate.clone() as Calendar
 
@@ -111,7 +111,7 @@ object DateInfoUtils {
 
         // 添加上个月的占位日期
         for (day in 1 until firstDayOfWeek) {
-            dates.add(com.bytedance.android.libui.utils.DateInfo(
+            dates.add(DateInfo(
                 day = previousMonth.get(Calendar.DAY_OF_MONTH),
                 isToday = isToday(previousMonth),
                 isPlaceholder = true,
@@ -125,7 +125,7 @@ object DateInfoUtils {
         // This loop leaves calendar on the 1st of the next month, where the trailing placeholders
         // start.
         for (day in 0 until daysInMonth) {
-            dates.add(com.bytedance.android.libui.utils.DateInfo(
+            dates.add(DateInfo(
                 day = calendar.get(Calendar.DAY_OF_MONTH),
                 isToday = isToday(calendar),
                 isPlaceholder = false,
@@ -139,7 +139,7 @@ object DateInfoUtils {
         // Leading cells number 0 to 6 and a month has 28 to 31 days, so this adds 5 to 14 days and
         // always fills 42.
         for (day in 1..remainingDays) {
-            dates.add(com.bytedance.android.libui.utils.DateInfo(
+            dates.add(DateInfo(
                 day = calendar.get(Calendar.DAY_OF_MONTH),
                 isToday = isToday(calendar),
                 isPlaceholder = true,
@@ -156,9 +156,9 @@ object DateInfoUtils {
      * @param year 年份
      * @param month 月份（0-11）
      */
-    fun getMonth(year: Int, month: Int): List<com.bytedance.android.libui.utils.DateInfo> {
+    fun getMonth(year: Int, month: Int): List<DateInfo> {
         val calendar = Calendar.getInstance()
-        val dates = mutableListOf<com.bytedance.android.libui.utils.DateInfo>()
+        val dates = mutableListOf<DateInfo>()
 
         // 设置年月
         calendar.set(Calendar.YEAR, year)
@@ -172,7 +172,7 @@ object DateInfoUtils {
 
         for (day in 0 until daysInMonth) {
             dates.add(
-                com.bytedance.android.libui.utils.DateInfo(
+                DateInfo(
                     day = calendar.get(Calendar.DAY_OF_MONTH),
                     isToday = isToday(calendar),
                     date = Date(getStartTime(calendar))
@@ -193,9 +193,9 @@ object DateInfoUtils {
      * Only leading cells are padded, so the size is not fixed at 42. Placeholder days run from 32
      * upward, dated at the current moment.
      */
-    fun getCurrentMonthWithPlaceHolders(): List<com.bytedance.android.libui.utils.DateInfo> {
+    fun getCurrentMonthWithPlaceHolders(): List<DateInfo> {
         val calendar = Calendar.getInstance()
-        val dates = mutableListOf<com.bytedance.android.libui.utils.DateInfo>()
+        val dates = mutableListOf<DateInfo>()
 
         // 设置为本月第一天
         calendar.set(Calendar.DAY_OF_MONTH, 1)
@@ -206,7 +206,7 @@ object DateInfoUtils {
         // 添加上月的占位日期
         for (i in 1 until firstDayOfWeek) {
             dates.add(
-                com.bytedance.android.libui.utils.DateInfo(
+                DateInfo(
                     day = i+(31),
                     isToday = false,
                     isPlaceholder = true,
@@ -220,7 +220,7 @@ object DateInfoUtils {
 
         for (day in 0 until daysInMonth) {
             dates.add(
-                com.bytedance.android.libui.utils.DateInfo(
+                DateInfo(
                     day = calendar.get(Calendar.DAY_OF_MONTH),
                     isToday = isToday(calendar),
                     isPlaceholder = false,
@@ -252,7 +252,7 @@ object DateInfoUtils {
      * stepping it day by day.
      */
     fun getStartTime(calendar: Calendar):Long{
-        val startTime = Calendar.getInstance().apply {
+        return Calendar.getInstance().apply {
             timeInMillis=calendar.timeInMillis
 
             set(Calendar.HOUR_OF_DAY, 0)
@@ -260,39 +260,35 @@ object DateInfoUtils {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }.timeInMillis
-        return startTime
     }
-    fun handlePreviousMonth():List<com.bytedance.android.libui.utils.DateInfo>{
+    fun handlePreviousMonth():List<DateInfo>{
         // The shared month moves before the grid is rebuilt. January rolls back to December of the
         // previous year.
         currentDisplayDate.add(Calendar.MONTH, -1)
-        val newList=getMonthWithPlaceHolders()
-        return newList
+        return getMonthWithPlaceHolders()
     }
-    fun handleNextMonth():List<com.bytedance.android.libui.utils.DateInfo>{
+    fun handleNextMonth():List<DateInfo>{
         // December rolls forward to January of the next year.
         currentDisplayDate.add(Calendar.MONTH, 1)
-        val newList=getMonthWithPlaceHolders()
-        return newList
+        return getMonthWithPlaceHolders()
     }
 
     /**
      * A count of 7 gives no entries. Otherwise it gives count - 1 entries with day 0: 3 gives 2,
      * and 1 or less gives none.
      */
-    fun getDateInfoPlaceHolders(count: Int): List<com.bytedance.android.libui.utils.DateInfo> {
+    fun getDateInfoPlaceHolders(count: Int): List<DateInfo> {
         if(count==7)
             return listOf()
 
-        val list=(1 until count).map {
-            com.bytedance.android.libui.utils.DateInfo(
+        return (1 until count).map {
+            DateInfo(
                 day = 0,
                 date = Date()
             )
         }
-        return list
     }
     fun getCurrentDisplayDateMillis():Long {
-        return com.bytedance.android.libui.utils.DateInfoUtils.currentDisplayDate.timeInMillis
+        return currentDisplayDate.timeInMillis
     }
 }
