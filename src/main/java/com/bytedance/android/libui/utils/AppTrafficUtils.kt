@@ -34,17 +34,15 @@ class AppTrafficUtils(private val context: Context) {
         context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 
     internal fun getMonthTimeInMillis(): Long {
-        val monthStart =
-            Calendar.getInstance().apply {
-                set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
-                set(Calendar.MILLISECOND, 0)
-                set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
-            }.timeInMillis
-        return monthStart
+        return Calendar.getInstance().apply {
+            set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+            set(Calendar.MILLISECOND, 0)
+            set(Calendar.DAY_OF_MONTH, getActualMinimum(Calendar.DAY_OF_MONTH))
+        }.timeInMillis
     }
 
     internal fun getWeekTimeInMillis(): Long {
-        var calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Moves back to the locale's first day of the current week, so a Wednesday becomes Sunday
         // or Monday depending on locale.
         calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
@@ -159,12 +157,12 @@ class AppTrafficUtils(private val context: Context) {
                         val duration: Long = closeTime - openTime // 计算使用时间
                         openEvents.add(
                             AppOpenEvent(
-                                openTime!!,
+                                openTime,
                                 closeTime,
                                 formatTime(duration),
                                 duration,
-                                sdfFormat(openTime!!),
-                                sdfFormat(closeTime!!)
+                                sdfFormat(openTime),
+                                sdfFormat(closeTime)
                             )
                         ) // 添加到列表
                         openTime = null // 重置 openTime
@@ -210,7 +208,7 @@ class AppTrafficUtils(private val context: Context) {
                     }
 
             val deferredList =
-                installedApps.map { it ->
+                installedApps.map {
                     async {
                         val appName = it.loadLabel(packageManager).toString()
                         val icon = it.loadIcon(packageManager)
