@@ -147,33 +147,33 @@ object AntiVirusUtils {
         val pm: PackageManager = activity.packageManager
         // Below API level M, no apps are reported.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return@withContext emptyList<VirusApp>().toList()
+            return@withContext emptyList<VirusApp>()
         }
         val packages: MutableList<ApplicationInfo> = pm.getInstalledApplications(PackageManager.GET_META_DATA)
-        val packages2: MutableList<ApplicationInfo> = ArrayList<ApplicationInfo>()
+        val userApps: MutableList<ApplicationInfo> = ArrayList<ApplicationInfo>()
         for (p in packages) {
             // Apps with FLAG_SYSTEM set are skipped; every user-installed app is scanned.
             if ((p.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 continue
             }
-            packages2.add(p)
+            userApps.add(p)
         }
 
         val deferredList = mutableListOf<Deferred<VirusApp>>()
-        for (a in packages2) {
+        for (app in userApps) {
             val deferred = async {
-                val apkFile = File(a.sourceDir)
+                val apkFile = File(app.sourceDir)
                 val apkSize = apkFile.length()
-                val dataFile = File(a.dataDir)
+                val dataFile = File(app.dataDir)
                 val dataSize = calculateDirectorySize(dataFile)
-                val othersFile = File(activity.cacheDir, a.packageName)
-                val cacheSize: Long = calculateDirectorySize(othersFile)
-                val dbPath = activity.getDatabasePath(a.packageName).parent
+                val cacheFile = File(activity.cacheDir, app.packageName)
+                val cacheSize: Long = calculateDirectorySize(cacheFile)
+                val dbPath = activity.getDatabasePath(app.packageName).parent
                 val dbFile = dbPath?.let { File(it) }
                 val dbSize = dbFile?.let { calculateDirectorySize(it) } ?: 0L
                 var packageInfo: PackageInfo? = null
                 try {
-                    packageInfo = pm.getPackageInfo(a.packageName, 0)
+                    packageInfo = pm.getPackageInfo(app.packageName, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -181,19 +181,19 @@ object AntiVirusUtils {
                 val versionName = packageInfo?.versionName ?: "1.0.0"
                 val sharePath = File(activity.applicationInfo.dataDir, "shared_prefs")
                 val sharePreSize = calculateDirectorySize(sharePath)
-                val objectsSize = apkSize + dataSize + cacheSize + dbSize + sharePreSize
+                val totalSize = apkSize + dataSize + cacheSize + dbSize + sharePreSize
                 VirusApp(
-                    appName = a.loadLabel(pm).toString(),
-                    appIcon = a.loadIcon(pm),
-                    totalSize = objectsSize,
-                    packageName = a.packageName,
-                    path = a.sourceDir,
+                    appName = app.loadLabel(pm).toString(),
+                    appIcon = app.loadIcon(pm),
+                    totalSize = totalSize,
+                    packageName = app.packageName,
+                    path = app.sourceDir,
                     versionName = versionName
                 )
             }
             deferredList.add(deferred)
         }
-        // awaitAll returns results in the same order as packages2, not in completion order.
+        // awaitAll returns results in the same order as userApps, not in completion order.
         deferredList.awaitAll()
     }
 
