@@ -87,7 +87,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
     private var imageFilesCallback: ((List<DeepCleanHelper.MediaFile>) -> Unit)? = null
     private var videoFilesCallback: ((List<DeepCleanHelper.MediaFile>) -> Unit)? = null
     private var documentFilesCallback: ((List<DocumentFile>) -> Unit)? = null
-    private var filesFilesCallback: ((List<DocumentFile>) -> Unit)? = null
+    private var otherFilesCallback: ((List<DocumentFile>) -> Unit)? = null
     private var audioFilesCallback: ((List<DeepCleanHelper.AudioFile>) -> Unit)? = null
     private var deleteUtilsR = DeleteUtilsR(activity)
 
@@ -237,11 +237,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
         // Selection args must be strings, so the integer constant is passed in its text form.
         val selArgs = arrayOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO.toString())
 
-        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Files.getContentUri("external")
-        } else {
-            MediaStore.Files.getContentUri("external")
-        }
+        val uri = MediaStore.Files.getContentUri("external")
 
         activity.contentResolver.query(
             uri,
@@ -294,18 +290,13 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
             MediaStore.Files.FileColumns.DATE_MODIFIED
         )
         val fileType = GarbageCleanHelper.FileTypes.APK
-        fileType.mimeTypes
         // Placeholders are built from this same array, so their count always equals the number of
         // args.
-        val selectionArgs = fileType.mimeTypes.toList().toTypedArray()
+        val selectionArgs = fileType.mimeTypes.toTypedArray()
         val args = selectionArgs.joinToString { "?" }
         val selection = "${MediaStore.Files.FileColumns.MIME_TYPE} IN ($args)"
 
-        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Files.getContentUri("external")
-        } else {
-            MediaStore.Files.getContentUri("external")
-        }
+        val uri = MediaStore.Files.getContentUri("external")
 
         activity.contentResolver.query(
             uri,
@@ -391,7 +382,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
         val packageManager = activity.packageManager
         val installedApplications = packageManager
             .getInstalledApplications(PackageManager.GET_META_DATA)
-        val appTrafficListDeferred = installedApplications
+        val virusAppsDeferred = installedApplications
             .filter { (it.flags and ApplicationInfo.FLAG_SYSTEM) == 0 }
             .map { appInfo ->
                 async {
@@ -405,7 +396,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
                     )
                 }
             }
-        appTrafficListDeferred.awaitAll()
+        virusAppsDeferred.awaitAll()
     }
 
     /**
@@ -426,7 +417,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
     }
 
     fun setOnFetchOtherFilesListener(callback: (List<DocumentFile>) -> Unit) {
-        this.filesFilesCallback = callback
+        this.otherFilesCallback = callback
     }
 
     fun setOnAudioListener(callback: (List<DeepCleanHelper.AudioFile>) -> Unit) {
@@ -494,7 +485,7 @@ class WeiXinCleanHelper(internal val activity: FragmentActivity) : LifecycleObse
             delay(500)
             documentFilesCallback?.invoke(documents)
             delay(500)
-            filesFilesCallback?.invoke(files)
+            otherFilesCallback?.invoke(files)
             var imageSizeSum = 0L
             for (mediaFile in imageFiles) {
                 imageSizeSum += mediaFile.size

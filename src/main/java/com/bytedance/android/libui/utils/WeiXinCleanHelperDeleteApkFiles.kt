@@ -1,23 +1,18 @@
 package com.bytedance.android.libui.utils
 
 import android.widget.Toast
-import android.os.Build
 import android.provider.MediaStore
 
 suspend fun deleteApkFiles(
     apkFiles: List<GarbageCleanHelper.GarbageApk>,
-    mm: WeiXinCleanHelper,
+    helper: WeiXinCleanHelper,
     complete: () -> Unit
 ) {
     // An empty list does nothing: no toast is shown and complete is never called.
     if (apkFiles.isNotEmpty()) {
-        val contentResolver = mm.activity.contentResolver
+        val contentResolver = helper.activity.contentResolver
         // 使用 MediaStore 删除文件
-        val mediaStoreUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Files.getContentUri("external")
-        } else {
-            MediaStore.Files.getContentUri("external")
-        }
+        val mediaStoreUri = MediaStore.Files.getContentUri("external")
 
         // Each path is bound as a selection argument to match the _data column exactly; true means
         // at least one row was removed.
@@ -32,8 +27,8 @@ suspend fun deleteApkFiles(
             deleted > 0 // 删除成功返回 true
         }
         // complete() below runs on the caller's thread, outside this UI-thread block.
-        mm.activity.runOnUiThread {
-            Toast.makeText(mm.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
+        helper.activity.runOnUiThread {
+            Toast.makeText(helper.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
 
         }
         complete()

@@ -1,24 +1,19 @@
 package com.bytedance.android.libui.utils
 
-import android.os.Build
 import android.provider.MediaStore
 import android.widget.Toast
 
  suspend fun deleteFiles(
     documents: List<WeiXinCleanHelper.DocumentFile>,
-    mm: WeiXinCleanHelper,
+    helper: WeiXinCleanHelper,
     complete: () -> Unit
 ) {
     // An empty list does nothing, and complete is never called.
     if (documents.isNotEmpty()) {
-        val contentResolver = mm.activity.contentResolver
+        val contentResolver = helper.activity.contentResolver
 
         // 使用 MediaStore 删除文件
-        val mediaStoreUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Files.getContentUri("external")
-        } else {
-            MediaStore.Files.getContentUri("external")
-        }
+        val mediaStoreUri = MediaStore.Files.getContentUri("external")
 
         val deleteResults = documents.map { file ->
             val where = "_data = ?"
@@ -34,8 +29,8 @@ import android.widget.Toast
         }
 
         // Here, unlike deleteApkFiles, complete runs on the UI thread after the toast.
-        mm.activity.runOnUiThread {
-            Toast.makeText(mm.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
+        helper.activity.runOnUiThread {
+            Toast.makeText(helper.activity, if (deleteResults.all { it }) "删除成功" else "删除失败", Toast.LENGTH_LONG).show()
             complete()
         }
     }

@@ -1,7 +1,7 @@
 package com.bytedance.android.libui.utils
 
-suspend fun fetchDocumentDeferred(mm: WeiXinCleanHelper): List<WeiXinCleanHelper.DocumentFile> {
+suspend fun fetchDocumentDeferred(helper: WeiXinCleanHelper): List<WeiXinCleanHelper.DocumentFile> {
    // The documents of fetchWeiXinData: getWeiXinFiles with its default arguments.
-   return mm.getWeiXinFiles()
+   return helper.getWeiXinFiles()
 
 }

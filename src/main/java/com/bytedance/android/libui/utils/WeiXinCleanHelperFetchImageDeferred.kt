@@ -1,6 +1,6 @@
 package com.bytedance.android.libui.utils
 
-suspend fun fetchImageDeferred(mm: WeiXinCleanHelper): List<DeepCleanHelper.MediaFile> {
+suspend fun fetchImageDeferred(helper: WeiXinCleanHelper): List<DeepCleanHelper.MediaFile> {
     // Relies on the default arguments of getWeiXinMedia.
-    return mm.getWeiXinMedia()
+    return helper.getWeiXinMedia()
 }

@@ -1,6 +1,6 @@
 package com.bytedance.android.libui.utils
 
-suspend fun fetchVideoDeferred(mm: WeiXinCleanHelper): List<DeepCleanHelper.MediaFile> {
+suspend fun fetchVideoDeferred(helper: WeiXinCleanHelper): List<DeepCleanHelper.MediaFile> {
     // Passes true positionally as the first argument of getWeiXinMedia.
-    return mm.getWeiXinMedia(true)
+    return helper.getWeiXinMedia(true)
 }

@@ -21,8 +21,5 @@ suspend fun generalDeleteFile(
     } catch (e: SecurityException) {
         0 // 其他应用的文件
     }
-    val deleteResults =
-        deleted > 0 // 删除成功返回 true
-
-     return deleteResults
+    return deleted > 0 // 删除成功返回 true
 }
