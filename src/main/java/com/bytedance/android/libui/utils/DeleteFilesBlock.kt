@@ -15,8 +15,7 @@ fun deleteFilesBlock(paths: List<String>, onComplete: () -> Unit) {
                     GarbageCleanHelper.deleteDirectory(file)
                 } else {
                     file.delete()
-                    val deletedMessage = "GARBAGE: ${file.name} deleted"
-                    println(deletedMessage)
+                    println("GARBAGE: ${file.name} deleted")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -445,12 +445,12 @@ object GarbageCleanHelper {
     }
 
     /**
-     * A null list deletes nothing but still calls function. It runs on the IO thread, unlike the
+     * A null list deletes nothing but still calls onComplete. It runs on the IO thread, unlike the
      * other overload, which posts to the UI thread.
      */
     suspend fun deleteFiles(
         branchFiles: List<String>?,
-        function: () -> Unit
+        onComplete: () -> Unit
     ) {
         withContext(Dispatchers.IO) {
             //branchFiles 逐个删除
@@ -464,7 +464,7 @@ object GarbageCleanHelper {
                     }
                 }
             }
-            function()
+            onComplete()
         }
     }
 

@@ -4,14 +4,14 @@ import android.os.Environment
 import java.io.File
 
 @Throws(Exception::class)
-internal suspend fun preAdCacheData(it: GarbageCleanHelper.AdCache): GarbageCleanHelper.GarbageCommonData {
+internal suspend fun preAdCacheData(cache: GarbageCleanHelper.AdCache): GarbageCleanHelper.GarbageCommonData {
     // Size is measured under external storage, the same root used to build the reported path
     // below.
-    val directorySize = getDirectorySize(directoryName = it.path)
+    val directorySize = getDirectorySize(directoryName = cache.path)
     val externalStorageDirectory: File = Environment.getExternalStorageDirectory()
     return GarbageCleanHelper.GarbageCommonData(
-            it.cacheName, directorySize,
+            cache.cacheName, directorySize,
             DateInfoUtils.getDataUsageFormatted(directorySize),
-            java.util.Collections.singletonList(File(externalStorageDirectory, it.path).path), null
+            listOf(File(externalStorageDirectory, cache.path).path), null
     )
 }

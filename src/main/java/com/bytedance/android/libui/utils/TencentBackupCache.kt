@@ -5,24 +5,24 @@ import java.io.File
 
 @Throws(Exception::class)
 internal suspend fun tencentBackupCache(
-        mFile: File,
+        file: File,
         context: Context,
         tbsDirectory: File
 ): GarbageCleanHelper.GarbageCommonData? {
 
     // Entries whose name yields no app name or no icon return null, and the caller drops them.
-    if (!mFile.isDirectory) {
+    if (!file.isDirectory) {
         return null
     }
-    val fileName = mFile.name
-    val getAppName = GarbageCleanHelper.getAppName(context, fileName) ?: return null
-    val dr = GarbageCleanHelper.getPackageIcon(context, fileName) ?: return null
+    val fileName = file.name
+    val appName = GarbageCleanHelper.getAppName(context, fileName) ?: return null
+    val icon = GarbageCleanHelper.getPackageIcon(context, fileName) ?: return null
     // Measured on the same directory whose path is reported below.
     val size = getDirectorySize(tbsDirectory, fileName)
     return GarbageCleanHelper.GarbageCommonData(
-            "${getAppName}的缓存", size,
+            "${appName}的缓存", size,
             DateInfoUtils.getDataUsageFormatted(size), listOf(
             File(tbsDirectory, fileName).path
-    ), dr
+    ), icon
     )
 }
