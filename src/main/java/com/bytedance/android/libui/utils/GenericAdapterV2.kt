@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
 class GenericAdapterV2<T, VB : ViewBinding>(
     private val bindingBlock: (binding: VB, item: T, position: Int) -> Unit,
     private val viewBindingClass: KClass<VB>
-) : ListAdapter<T, GenericAdapterV2.ViewHolder2<T, VB>>(
+) : ListAdapter<T, GenericAdapterV2.ViewHolder<T, VB>>(
     object : DiffUtil.ItemCallback<T>() {
         override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
         /**
@@ -107,7 +107,7 @@ class GenericAdapterV2<T, VB : ViewBinding>(
         }
     }
 
-    class ViewHolder2<T, VB : ViewBinding>(
+    class ViewHolder<T, VB : ViewBinding>(
         private val binding: VB,
         private val bindingBlock: (binding: VB, item: T, position: Int) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
@@ -117,11 +117,11 @@ class GenericAdapterV2<T, VB : ViewBinding>(
         fun bind(item: T) = bindingBlock(binding, item, adapterPosition)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder2<T, VB>, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<T, VB>, position: Int) {
         holder.bind(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder2<T, VB> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<T, VB> {
         val binding = viewBindingClass.java.getMethod(
             "inflate",
             LayoutInflater::class.java,
@@ -134,7 +134,7 @@ class GenericAdapterV2<T, VB : ViewBinding>(
             false
         ) as VB
 
-        return ViewHolder2(binding, bindingBlock)
+        return ViewHolder(binding, bindingBlock)
     }
 
 }
