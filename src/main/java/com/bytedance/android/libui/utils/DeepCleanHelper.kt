@@ -637,11 +637,11 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
          * Compares year, month and day in the default time zone, so two instants count as the same
          * day only by local calendar date.
          */
-        private fun isSameDay(date1: Date, yesterday: Date): Boolean {
+        private fun isSameDay(date1: Date, date2: Date): Boolean {
             val calendar1 = Calendar.getInstance()
             calendar1.time = date1
             val calendar2 = Calendar.getInstance()
-            calendar2.time = yesterday
+            calendar2.time = date2
             return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) &&
                     calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH) &&
                     calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH)
@@ -694,11 +694,10 @@ class DeepCleanHelper(private val activity: FragmentActivity) : LifecycleObserve
          * durationMillis用毫秒解析
          * */
         fun formatVideoDuration(durationMillis: Long): String {
-            val timeSingleMillis = TimeUnit.MILLISECONDS
-            val hours = timeSingleMillis.toHours(durationMillis)
-            val minutes = timeSingleMillis.toMinutes(durationMillis) % 60
+            val hours = TimeUnit.MILLISECONDS.toHours(durationMillis)
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(durationMillis) % 60
             val seconds =
-                timeSingleMillis.toSeconds(durationMillis) % 60
+                TimeUnit.MILLISECONDS.toSeconds(durationMillis) % 60
             return if (hours == 0L) {
                 String.format("%02d:%02d", minutes, seconds)
             } else {
