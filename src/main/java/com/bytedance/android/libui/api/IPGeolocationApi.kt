@@ -112,13 +112,13 @@ object IPGeolocationApi {
                         ipInfo.org = safeText(ipInfo.org)
                         // This order must match the IPInfo constructor order used when rebuilding
                         // from result[0..3].
-                        val ipInfoStr = listOf(
+                        val ipInfoTexts = listOf(
                             ipInfo.country_name,
                             ipInfo.region,
                             ipInfo.city,
                             ipInfo.org!!
                         )
-                        this@IPGeolocationApi.translateIpInfo(ipInfoStr, object : ApiCallback<String> {
+                        this@IPGeolocationApi.translateIpInfo(ipInfoTexts, object : ApiCallback<String> {
                             override fun onSuccess(result: List<String>?) {
                                 if (result != null && result.size >= 4) {
                                     Log.d("TAG","translate received: $result")
