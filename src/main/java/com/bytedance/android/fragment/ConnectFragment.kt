@@ -45,11 +45,10 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
 class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
 
     /**
-     * This launcher handles the camera request and permissionLauncher handles storage. Both feed
-     * the same denial counter.
+     * The camera and storage launchers feed the same denial counter.
      */
-    private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
-    private lateinit var permissionLauncher: ActivityResultLauncher<Array<String>>//多个权限的申请，接收申请结果
+    private lateinit var cameraPermissionLauncher: ActivityResultLauncher<Array<String>>
+    private lateinit var storagePermissionLauncher: ActivityResultLauncher<Array<String>>//多个权限的申请，接收申请结果
     private var appOpsPermissionDialog: AppOpsPermissionDialog? = null//权限说明弹框
 
     private lateinit var recordAdapter: GenericAdapter<TranslateRecord, AuditTextTranslateRecordItemBinding>//历史记录的Adapter
@@ -63,8 +62,8 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
     override fun init() {
         // Both launchers are registered before any click handler can run, because
         // registerForActivityResult must be called before the fragment reaches STARTED.
-        setUpLauncher()//多个权限的申请,点击"允许"或"拒绝"后接收回调的结果
-        setUpPermissionLauncher()//点击"允许"或"拒绝"后接收回调的结果
+        setUpCameraLauncher()//多个权限的申请,点击"允许"或"拒绝"后接收回调的结果
+        setUpStorageLauncher()//点击"允许"或"拒绝"后接收回调的结果
         // If binding is null, no listeners are set and recordAdapter stays uninitialised.
         // loadRecords only touches the adapter inside binding?.run.
         with(binding ?: return) {
@@ -153,12 +152,12 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
         //如果已弹出权限申请,则不必在弹框
         if (appOpsPermissionDialog?.isShowing == true) return
 
-        //弹框提醒授予权限,用户确认后通过requestPermissionLauncher申请权限
+        //弹框提醒授予权限,用户确认后通过cameraPermissionLauncher申请权限
         appOpsPermissionDialog = AppOpsPermissionDialog(
             requireActivity(), "权限获取”",
             "需要授予相机权限，才能正常使用拍照翻译功能",
             onPositiveButtonClicked = {
-                requestPermissionLauncher.launch(cameraPermissions)
+                cameraPermissionLauncher.launch(cameraPermissions)
             }
         ).apply {
             show()
@@ -175,9 +174,9 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
         }
         return true
     }
-    private fun setUpLauncher() {
+    private fun setUpCameraLauncher() {
         //相机权限的申请结果回调
-        requestPermissionLauncher =
+        cameraPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
                 val granted = permissions.entries.all {//是否全部授权
                     // all() is true for an empty result map, so a request that returns no entries
@@ -202,8 +201,8 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
             }
     }
 //权限请求结果(读写外部存储)
-    private fun setUpPermissionLauncher() {
-        permissionLauncher =
+    private fun setUpStorageLauncher() {
+        storagePermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
                 val granted = permissions.entries.all {
                     it.value == true//如果授权成功
@@ -295,7 +294,7 @@ class ConnectFragment : AppBaseFragment<FragmentHomeConnectBinding>() {
                 appOpsPermissionDialog = AppOpsPermissionDialog(
                     requireContext(), "权限获取", "需要授予相册权限，才能从相册中选择图片进行翻译",
                     onPositiveButtonClicked = {
-                        permissionLauncher.launch(
+                        storagePermissionLauncher.launch(
                             arrayOf(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
